@@ -1,0 +1,157 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.photoframe.AppUtils;
+
+import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
+import com.syneno.christmasphotoframes.R;
+import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
+import com.syneno.christmasphotoframes.photoeditor.model.BackgroundModel;
+
+import java.util.ArrayList;
+
+/**
+ * Online font list, fetched from the database each time the view is created, with no preference
+ * cache. The close icon goes back through the host.
+ */
+public class FontListFragment extends Fragment implements View.OnClickListener {
+
+    public ArrayList<BackgroundModel> fonts;
+    public RecyclerView fontRecycler;
+    public ProgressBar progressBar;
+    public FontAdapter fontAdapter;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.online_text_layout, container, false);
+        fontRecycler = (RecyclerView) rootView.findViewById(R.id.rlFontList);
+        progressBar = rootView.findViewById(R.id.mPbTextOnline);
+        rootView.findViewById(R.id.imgclseddfontlist).setOnClickListener(this);
+        fontRecycler.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.VERTICAL, false));
+        // Offline only shows a toast; nothing retries later.
+        if (AppUtils.isNetworkConnected(b0())) {
+            progressBar.setVisibility(View.VISIBLE);
+            // FontLoadCallback fills fonts and sets the adapter once results arrive.
+            ChristmasEditorFrameApplication.database.i("ChristmasPhotoEditor/Font").g().b(new FontLoadCallback(this));
+        } else {
+            Toast.makeText(l(), x().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
+        }
+        return rootView;
+    }
+
+    @Override
+    public final void H() {
+        // Dismisses any progress dialog still open from downloadFont before the superclass call.
+        AppUtils.dismissProgress();
+        super.H();
+    }
+
+    /**
+     * The saved file name is the font id plus getFileExtension of its url. onBindViewHolder checks
+     * for that same name under fontPath to hide the download label, so the two must stay in step.
+     */
+    public final void downloadFont(BackgroundModel backgroundModel) {
+        if (AppUtils.isNetworkConnected(b0())) {
+            AppUtils.showProgressDialog(b0());
+
+            String path = ChristmasEditorFrameApplication.storage.fontPath;
+            String downloadUrl = backgroundModel.getUrl();
+            String filename = backgroundModel.getId() + AppUtils.getFileExtension(backgroundModel.getUrl());
+
+
+            if (path != null) {
+                final String fileUrl = xb.e_2.d(path, filename);
+                mb.c_2 u = new mb.c_2(downloadUrl);
+                u.n(fileUrl);
+                u.j=300;
+                u.m();
+                u.h=new FontSaveCallback(FontListFragment.this);
+                u.o();
+            } else {
+                Toast.makeText(b0(), R.string.please_try_again, Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Toast.makeText(l(), R.string.no_connection, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Unlike HelpViewFragment, the host is cast without a check and must be a
+        // ChristmasEditorActivity.
+        if (view.getId() == R.id.imgclseddfontlist) {
+            ((ChristmasEditorActivity) b0()).onBackPressed();
+        }
+    }
+
+    public final class FontAdapter extends RecyclerView.Adapter {
+        public ArrayList<BackgroundModel> fonts;
+        final FontListFragment owner = FontListFragment.this;
+
+        public FontAdapter(ArrayList<BackgroundModel> effectList) {
+            this.fonts = effectList;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_online_ttf, parent, false);
+            return new FontViewHolder(v);
+        }
+
+        @Override
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+            FontViewHolder fontViewHolder = (FontViewHolder) holder;
+            // The listener is attached on every bind; the file check below decides whether the
+            // label shows.
+            fontViewHolder.downloadText.setVisibility(View.INVISIBLE);
+            fontViewHolder.downloadText.setOnClickListener(new FontDownloadClickListener(this, fontViewHolder));
+            // Checked on every bind, so re-binding after a download hides the label for saved
+            // fonts.
+            if (AppUtils.fileExists(ChristmasEditorFrameApplication.storage.fontPath + "/" + fonts.get(position).getId() + AppUtils.getFileExtension(fonts.get(position).getUrl()))) {
+                fontViewHolder.downloadText.setVisibility(View.INVISIBLE);
+            } else fontViewHolder.downloadText.setVisibility(View.VISIBLE);
+
+            com.bumptech.glide.Glide.with(FontListFragment.this)
+                    .load(fonts.get(position).getTurl())
+                    .F(new ImageLoadListener())
+                    .into(fontViewHolder.thumbImage);
+        }
+
+        @Override
+        public int getItemCount() {
+            return fonts.size();
+        }
+
+        /**
+         * Every row reports id 0. This only holds while stable ids stay off; with them on, all
+         * rows would share one id.
+         */
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        public final class FontViewHolder extends RecyclerView.ViewHolder {
+            public ImageView thumbImage;
+            public TextView downloadText;
+
+            public FontViewHolder(View view) {
+                super(view);
+                thumbImage = (ImageView) view.findViewById(R.id.ivFirst);
+                downloadText = (TextView) view.findViewById(R.id.txtDownload);
+            }
+        }
+    }
+}

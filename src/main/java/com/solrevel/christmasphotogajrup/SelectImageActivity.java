@@ -1,0 +1,377 @@
+package com.solrevel.christmasphotogajrup;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import b.b.c.j_2;
+import b.m.b.c0;
+import b.m.b.j0;
+import b.m.b.m_2;
+
+import com.syneno.christmasphotoframes.R;
+
+import d.c.b.b.a.f_2;
+import d.c.b.b.a.i_2;
+import d.j.a.d.d_2;
+
+import photo.frames.app.EventBus;
+import photo.frames.app.ExitDialogHelper;
+import photo.frames.app.ResultCallback;
+import photo.frames.app.SelectListener;
+import photo.frames.app.fragments.BannerFragment;
+import photo.frames.app.utils.AppUtils;
+import photo.frames.app.utils.PickerConfig;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import l.a.a.h_2;
+
+/**
+ * Screen with two banner pages and links to saved creations, store pages and sharing. Three
+ * entries pick a photo for a landscape, portrait or exposure frame.
+ */
+public class SelectImageActivity extends j_2 implements View.OnClickListener {
+
+    public ArrayList<m_2> fragments;
+    /**
+     * Exactly one of these three flags is true after a frame-type tap, because each case resets
+     * the other two.
+     */
+    public boolean isLandscape = false;
+    public boolean isPortrait = false;
+    public boolean isExposure = false;
+
+
+    public String selectedImageUri;
+
+
+    public b.a0.a.b_2 viewPager;
+    public PagerAdapter pagerAdapter;
+
+
+    public d.c.b.b.a.c0.b_2 interstitialAd;
+
+    public FrameLayout adContainer;
+    public i_2 adView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.select_image);
+        LinearLayout myCreationLayout = (LinearLayout) findViewById(R.id.mycreation);
+        LinearLayout landLayout = (LinearLayout) findViewById(R.id.imgland);
+        LinearLayout exposureLayout = (LinearLayout) findViewById(R.id.imgexposure);
+        LinearLayout potraitLayout = (LinearLayout) findViewById(R.id.imgpotrait);
+        LinearLayout rateus = (LinearLayout) findViewById(R.id.imgrateus);
+        ImageView moreApps = (ImageView) findViewById(R.id.iv_moreapps);
+
+        viewPager = (b.a0.a.b_2) findViewById(R.id.view_pager);
+
+        adContainer = (FrameLayout) findViewById(R.id.ll_adview);
+
+        rateus.setOnClickListener(this);
+        findViewById(R.id.ivshareapps).setOnClickListener(this);
+        myCreationLayout.setOnClickListener(this);
+        landLayout.setOnClickListener(this);
+        exposureLayout.setOnClickListener(this);
+        potraitLayout.setOnClickListener(this);
+        moreApps.setOnClickListener(this);
+
+
+        fragments = new ArrayList<>();
+        fragments.clear();
+        m_2 firstBanner = new BannerFragment();
+        Bundle firstArgs = new Bundle();
+        // Both banner pages use the same fragment class and differ only in the "banner2" argument.
+        firstArgs.putString("banner2", "1");
+        firstBanner.C0(firstArgs);
+        fragments.add(firstBanner);
+        m_2 secondBanner = new BannerFragment();
+        Bundle secondArgs = new Bundle();
+        secondArgs.putString("banner2", "2");
+        secondBanner.C0(secondArgs);
+        fragments.add(secondBanner);
+
+        pagerAdapter = new PagerAdapter(B(), fragments);
+        viewPager.setAdapter(pagerAdapter);
+
+        EventBus.getInstance().register(new SelectListener(this));
+
+        adView = new i_2(this);
+        adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+        f_2.a_2 adRequestBuilder = new f_2.a_2();
+        f_2 adRequest = new f_2(adRequestBuilder);
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        int adWidth = (int) (widthPixels / density);
+        d.c.b.b.a.g_2 adSize = d.c.b.b.a.g_2.a(this, adWidth);
+        adView.setAdSize(adSize);
+        adView.b(adRequest);
+        loadPermission();
+    }
+
+    /**
+     * From API 23, both storage permissions are checked at runtime. If either is missing, both are
+     * requested with code 1 and initAssets waits for onRequestPermissionsResult. Below 23 they
+     * count as granted. adsLoaded mirrors the outcome.
+     */
+    private void loadPermission() {
+        boolean perm = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int result2 = b.i.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int result3 = b.i.c.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (result2 != PackageManager.PERMISSION_GRANTED || result3 != PackageManager.PERMISSION_GRANTED) {
+                b.i.b.a_2.d(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                perm = false;
+            }
+        }
+
+        ChristmasEditorFrameApplication.adsLoaded = perm;
+        if (perm) {
+            initAssets();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adView != null) {
+            adView.c();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Computed before super.onDestroy; skipSplash is the inverse of the remote
+        // "CPF_StartSplash" flag.
+        ChristmasEditorFrameApplication.skipSplash = !ChristmasEditorFrameApplication.remoteConfig.b("CPF_StartSplash");
+        if (adView != null) {
+            adView.a();
+        }
+
+        super.onDestroy();
+    }
+
+
+    /**
+     * Below API 29, the picker's a() decides whether h(this) is consulted; from 29 on it always
+     * is. canShowAppOpen is cleared before h(this) and restored only when h returns false and the
+     * picker opens. If h returns true it stays false.
+     */
+    public final void checkPermissionAndPick() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (AppUtils.getImagePicker(this).a()) {
+                ChristmasEditorFrameApplication.canShowAppOpen = false;
+                if (!AppUtils.getImagePicker(this).h(this)) {
+                    ChristmasEditorFrameApplication.canShowAppOpen = true;
+                    pickImage();
+                }
+            } else {
+                pickImage();
+            }
+        } else {
+            ChristmasEditorFrameApplication.canShowAppOpen = false;
+            if (!AppUtils.getImagePicker(this).h(this)) {
+                ChristmasEditorFrameApplication.canShowAppOpen = true;
+                pickImage();
+            }
+        }
+    }
+
+    public final void pickImage() {
+        d.j.a.e.a_2 pickerBuilder = new d.j.a.e.a_2(new PickerConfig());
+        pickerBuilder.a.a = 1;
+        pickerBuilder.a.c = 4;
+        pickerBuilder.a.l = false;
+        pickerBuilder.b(AppUtils.getPickerOption());
+
+
+        pickerBuilder.a.o = 0;
+        pickerBuilder.a.m = false;
+        pickerBuilder.a.n = false;
+        pickerBuilder.a.d_5 = false;
+        pickerBuilder.a.e = true;
+        pickerBuilder.a.f = false;
+        pickerBuilder.a.i = true;
+        pickerBuilder.c(this, new d.j.a.f.j_2() {
+            @Override
+            public void D(ArrayList<d.j.a.d.a_2> result) {
+                // Assumes at least one result. The a() URI is preferred; without it, a file URI is
+                // built from path m.
+                if (result.get(0).a() != null) {
+                    selectedImageUri = result.get(0).a().toString();
+                } else {
+                    selectedImageUri = Uri.fromFile(new File(result.get(0).m)).toString();
+                }
+                ExitDialogHelper.getInstance().show(SelectImageActivity.this, new ResultCallback(SelectImageActivity.this));
+            }
+
+            @Override
+            public void q(d_2 error) {
+                // Error code -26883 produces no toast; any other code shows its message b.
+                if (error.a != -26883) {
+                    Toast.makeText(SelectImageActivity.this, error.b, Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Every activity result is forwarded to the picker, whatever the request code. Only the
+        // first entry of a non-empty result array is kept.
+        AppUtils.getImagePicker(this).d(requestCode, resultCode, data, this, new l.a.a.d_2() {
+            @Override
+            public void a(Throwable error, l.a.a.i_2 source) {
+                error.printStackTrace();
+            }
+
+            @Override
+            public void c(l.a.a.i_2 source) {
+
+            }
+
+            @Override
+            public void b(h_2[] results, l.a.a.i_2 source) {
+                if (results.length > 0) {
+                    selectedImageUri = results[0].b.toString();
+                    ExitDialogHelper.getInstance().show(SelectImageActivity.this, new ResultCallback(SelectImageActivity.this));
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_moreapps:
+                startActivity(new Intent(getApplicationContext(), AdsListActivity.class));
+                break;
+            case R.id.ivshareapps:
+                // Any exception, not only a missing handler, falls back to the app-not-found
+                // message.
+                try {
+                    String urlstring = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                    Intent share_Intent = new Intent(Intent.ACTION_SEND);
+                    share_Intent.setType("text/plain");
+                    share_Intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
+                    share_Intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_messgae) + urlstring);
+                    startActivity(Intent.createChooser(share_Intent, "Share Using"));
+                } catch (Exception e) {
+                    AppUtils.showMessage(this, getResources().getString(R.string.app_not_found));
+                }
+                break;
+            case R.id.mycreation:
+                startActivity(new Intent(getApplicationContext(), GalleryActivity.class));
+                break;
+
+            case R.id.imgland:
+                isLandscape = true;
+                isPortrait = false;
+                isExposure = false;
+                checkPermissionAndPick();
+                break;
+
+            case R.id.imgpotrait:
+                isPortrait = true;
+                isLandscape = false;
+                isExposure = false;
+                checkPermissionAndPick();
+                break;
+
+            case R.id.imgexposure:
+                isExposure = true;
+                isPortrait = false;
+                isLandscape = false;
+                checkPermissionAndPick();
+                break;
+
+
+            case R.id.imgrateus:
+                // Opens this package's Play Store web URL. If no activity handles it, a toast is
+                // shown instead.
+                try {
+                    String urlstring = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlstring)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "Activity not found", Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+
+    /**
+     * The page count comes straight from the list passed in, so the list must be filled before the
+     * adapter is set.
+     */
+    public static class PagerAdapter extends j0 {
+        public ArrayList<m_2> fragmentList;
+
+        public PagerAdapter(c0 fm, ArrayList<m_2> fragmentList) {
+            super(fm);
+            this.fragmentList = fragmentList;
+        }
+
+        @Override
+        public int c() {
+            return fragmentList.size();
+        }
+    }
+
+    /**
+     * Called only once storage permission is held, or on API levels below 23.
+     */
+    public final void initAssets() {
+
+        d.c.b.c.a_2.t0(getApplicationContext(), "is_video_show", false);
+        ChristmasEditorFrameApplication.instance.deviceId = AppUtils.loadAssets(getApplicationContext(), "overlay");
+        ChristmasEditorFrameApplication.instance.baseUrl = AppUtils.loadAssets(getApplicationContext(), "LightFx");
+        ChristmasEditorFrameApplication.instance.appVersion = AppUtils.loadAssets(getApplicationContext(), "filter");
+        ChristmasEditorFrameApplication.instance.apiKey = AppUtils.loadAssets(getApplicationContext(), "fonts");
+
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                ChristmasEditorFrameApplication.adsLoaded = true;
+                initAssets();
+            } else {
+                ChristmasEditorFrameApplication.adsLoaded = false;
+                SelectImageActivity.this.finish();
+            }
+        }
+    }
+}

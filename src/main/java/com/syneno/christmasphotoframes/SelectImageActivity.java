@@ -1,0 +1,627 @@
+package com.syneno.christmasphotoframes;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.photoframe.AppUtils;
+import app.photoframe.PickerConfig;
+
+import callbacks.ConsentUpdateListener;
+import callbacks.PermissionResultCallback;
+
+import com.google.android.gms.internal.consent_sdk.zzd;
+import com.google.android.gms.internal.consent_sdk.zzk;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import common.ExitClickListener;
+import common.NoClickListener;
+import common.OkayClickListener;
+import common.PrefUtils;
+
+import executors.ExecutorHolder;
+
+import fragments.BannerFragment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+
+import invalidation.PickerBuilder;
+
+import launchers.CropResultCallback;
+
+import media.PickError;
+import media.PickedImage;
+
+import mediapicker.MediaFile;
+import mediapicker.PickListener;
+
+import picker.FilePickCallback;
+
+import state.AppState;
+
+public class SelectImageActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public static final int NO_SOURCE;
+    public ArrayList<Fragment> fragments;
+    public ImagePagerAdapter pagerAdapter;
+    public p4.h_2 adView;
+    public ActivityResultLauncher<Intent> cropLauncher;
+    public zzk consentInfo;
+    public FrameLayout adContainer;
+    public ActivityResultLauncher<String> permissionLauncher;
+    public ViewPager viewPager;
+
+    public int selectedSource = NO_SOURCE;
+    static {
+        NO_SOURCE = 0;
+    }
+
+    /**
+     * Static so callers outside this class can start cropping. cropLauncher is registered in
+     * onCreate, so this works only after onCreate has run.
+     */
+    public static void launchCrop(SelectImageActivity activity, Uri imageUri) {
+        Intent intent = new Intent(activity.getApplicationContext(), PhotoCropActivity.class);
+        intent.putExtra("type", 0);
+        intent.putExtra("imageUri", imageUri);
+        activity.cropLauncher.launch(intent);
+    }
+
+
+    public final void openFilePicker() {
+        FilePickCallback callback = new FilePickCallback() {
+            @Override
+            public void onFilesSelected(ArrayList<PickedImage> images) {
+                // Only the first picked image is cropped. A content Uri is used when present,
+                // otherwise one is built from the file path.
+                if (images.get(0).getUri() != null) {
+                    launchCrop(SelectImageActivity.this, images.get(0).getUri());
+                    return;
+                }
+                SelectImageActivity.launchCrop(SelectImageActivity.this, Uri.fromFile(new File(images.get(0).path)));
+            }
+
+            @Override
+            public void onPickError(PickError error) {
+                // This one error code gets no toast. Every other pick error is shown to the user
+                // as a short toast (duration 0).
+                if (error.code != -26883) {
+                    Toast.makeText(SelectImageActivity.this, error.message, 0).show();
+                }
+            }
+        };
+        // The builder calls below set every picker option before pickImages starts it.
+        PickerConfig config = new PickerConfig();
+        PickerBuilder builder = new PickerBuilder(config);
+        builder.enableCompress();
+        builder.enablePreview();
+        builder.setSelectMode();
+        builder.mimeTypes(AppUtils.getSupportedFormats());
+        builder.setColumnCount();
+        builder.disableSelectAll();
+        builder.setPageZero();
+        builder.disableCamera();
+        builder.disableOptionU();
+        builder.disableTitle();
+        builder.disableCrop();
+        builder.pickImages(this, callback);
+    }
+
+    /**
+     * 1 to 3 go through storage access and then the file picker, and 4 opens the saved-creations
+     * gallery. NO_SOURCE, -1 and any other value do nothing.
+     */
+    public final void openSelectedSource() {
+        int selectedItem = selectedSource;
+        if (selectedItem != NO_SOURCE) {
+            if (selectedItem == 1 || 2 == selectedItem || 3 == selectedItem) {
+                ensureStorageAccess();
+            } else if (selectedItem == 4) {
+                startActivity(new Intent(getApplicationContext(), GalleryActivity.class));
+            }
+        }
+    }
+
+    /**
+     * Opens the picker only when requestPermission returns false, and isStorageRequested records
+     * that. Below API 29 without permission, the picker opens with no request at all.
+     */
+    public final void ensureStorageAccess() {
+        if (Build.VERSION.SDK_INT < 29) {
+            if (AppUtils.getMediaPicker(this).hasPermission()) {
+
+                ChristmasEditorFrameApplication.isStorageRequested = false;
+                if (!AppUtils.getMediaPicker(this).requestPermission(SelectImageActivity.this)) {
+
+                    ChristmasEditorFrameApplication.isStorageRequested = true;
+                    openFilePicker();
+                }
+
+            } else {
+                openFilePicker();
+            }
+        } else {
+            ChristmasEditorFrameApplication.isStorageRequested = false;
+            if (!AppUtils.getMediaPicker(this).requestPermission(this)) {
+                ChristmasEditorFrameApplication.isStorageRequested = true;
+                openFilePicker();
+            }
+        }
+    }
+
+
+    /**
+     * Consent info is refreshed with the update listener on the main executor. onCreate calls this
+     * directly only when notification permission is already settled.
+     */
+    public final void requestConsentInfo() {
+        a8.d_2.a_2 paramsBuilder = new a8.d_2.a_2();
+        paramsBuilder.a = false;
+        a8.d_2 params = new a8.d_2(paramsBuilder);
+
+        //Get an instance of the ConsentInformation object
+        consentInfo = zzd.zza(this).zzb();
+
+        consentInfo.requestConsentInfoUpdate(
+                this, params, new ConsentUpdateListener(this), ExecutorHolder.main);
+    }
+
+
+    /**
+     * Result path of the media picker: only the first returned file is used, and an empty array is
+     * ignored.
+     */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intentData) {
+        super.onActivityResult(requestCode, resultCode, intentData);
+        AppUtils.getMediaPicker(this).handleResult(requestCode, resultCode, intentData, this, new PickListener() {
+
+            @Override
+            public void onImagesSelected(MediaFile[] files) {
+                if (files.length > 0) {
+                    Uri imageUri = Uri.fromFile(files[0].file);
+                    launchCrop(SelectImageActivity.this, imageUri);
+                }
+            }
+
+            @Override
+            public void onCanceled() {
+                // Nothing to do when picking is canceled
+
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                // Handle error from processing
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * super is not called, so Back does not close the screen. The exit sheet and its tvExit
+     * listener decide that.
+     */
+    @Override
+    public final void onBackPressed() {
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
+        bottomSheetDialog.setContentView(R.layout.item_exit_dropdown);
+        ExitDialogAdListener listener = new ExitDialogAdListener(this, bottomSheetDialog);
+        AdManager.getInstance().loadInterstitial(listener, false);
+        TextView exit = bottomSheetDialog.findViewById(R.id.tvExit);
+
+        exit.setOnClickListener(new ExitClickListener(this, bottomSheetDialog));
+        bottomSheetDialog.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The view id chooses selectedSource. An id not listed here keeps the previous value.
+        boolean isPermissionGranted = false;
+        int id = v.getId();
+        if (id == R.id.imgland) {
+            selectedSource = 1;
+        } else if (id == R.id.imgpotrait) {
+            selectedSource = 2;
+        } else if (id == R.id.imgexposure) {
+            selectedSource = 3;
+        } else if (id == R.id.mycreation) {
+            selectedSource = 4;
+        } else if (id == R.id.iv_moreapps) {
+            selectedSource = -1;
+        } else if (id == R.id.imgrateus) {
+            selectedSource = -1;
+        } else if (id == R.id.ivshareapps) {
+            selectedSource = -1;
+        }
+
+        // Store, rate and share buttons return here, so they never reach the interstitial or the
+        // permission check.
+        if (selectedSource == -1) {
+            if (v.getId() == R.id.iv_moreapps) {
+                startActivity(new Intent(getApplicationContext(), AdsListActivity.class));
+                return;
+            } else if (v.getId() == R.id.imgrateus) {
+                try {
+                    // Rating opens the store listing built from this package name. With no app to
+                    // handle it, only a toast appears.
+                    String storeUrl = "https://play.google.com/store/apps/details?id=".concat(getPackageName());
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeUrl)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "Activity not found", 0).show();
+                }
+
+                return;
+
+            } else if (v.getId() == R.id.ivshareapps) {
+
+                try {
+                    String storeUrl = "https://play.google.com/store/apps/details?id=".concat(getPackageName());
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_messgae) + storeUrl);
+                    // A chooser lets the user pick the share target. Any failure shows the
+                    // app_not_found message.
+                    startActivity(Intent.createChooser(shareIntent, "Share Using"));
+
+                } catch (Exception e) {
+                    AppUtils.showMessageToast(SelectImageActivity.this, getResources().getString(R.string.app_not_found));
+                }
+                return;
+            }
+        }
+
+        if (!ChristmasEditorFrameApplication.adPolicy.canShowAd())
+         InterstitialManager.getInstance().showInterstitial(this);
+
+        
+        // Request code 1 must match case 1 in onRequestPermissionsResult. From API 33 image access
+        // needs READ_MEDIA_IMAGES, not the storage pair. Below API 23 permissions are granted at
+        // install.
+        int sdkVersion = Build.VERSION.SDK_INT;
+        if (sdkVersion >= Build.VERSION_CODES.M) {
+            if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1);
+                } else isPermissionGranted = true;
+
+            } else {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                } else isPermissionGranted = true;
+            }
+        } else {
+            isPermissionGranted = true;
+        }
+        AppState appState = ChristmasEditorFrameApplication.appState;
+        // When a request was just started, assets and the source are opened later from
+        // onRequestPermissionsResult.
+        if (isPermissionGranted) {
+            initEditorAssets();
+            openSelectedSource();
+        }
+
+
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.select_image);
+        final LinearLayout mycreation = (LinearLayout) findViewById(R.id.mycreation);
+        final LinearLayout imgland = (LinearLayout) findViewById(R.id.imgland);
+        final LinearLayout imgexposure = (LinearLayout) findViewById(R.id.imgexposure);
+        final LinearLayout imgpotrait = (LinearLayout) findViewById(R.id.imgpotrait);
+        final LinearLayout imgrateus = (LinearLayout) findViewById(R.id.imgrateus);
+        final ImageView moreApps = findViewById(R.id.iv_moreapps);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        adContainer = findViewById(R.id.ll_adview);
+
+        imgrateus.setOnClickListener(this);
+        findViewById(R.id.ivshareapps).setOnClickListener(this);
+        mycreation.setOnClickListener(this);
+        imgland.setOnClickListener(this);
+        imgexposure.setOnClickListener(this);
+        imgpotrait.setOnClickListener(this);
+        moreApps.setOnClickListener(this);
+
+        // Two BannerFragment pages, told apart only by the "banner2" argument "1" or "2".
+        fragments = new ArrayList<>();
+        fragments.clear();
+        Fragment firstBanner = new BannerFragment();
+        Bundle firstArgs = new Bundle();
+        firstArgs.putString("banner2", "1");
+        firstBanner.setArguments(firstArgs);
+        fragments.add(firstBanner);
+        Fragment secondBanner = new BannerFragment();
+        Bundle secondArgs = new Bundle();
+        secondArgs.putString("banner2", "2");
+        secondBanner.setArguments(secondArgs);
+        fragments.add(secondBanner);
+        pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), fragments);
+
+        viewPager.setAdapter(pagerAdapter);
+
+        AdLoadListener listener = new AdLoadListener(this);
+        AdManager.getInstance().loadInterstitial(listener, true);
+
+        adView = new p4.h_2(this);
+        adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
+
+        // Delete all views in the adContainer layout before adding the new adView to it
+        adContainer.removeAllViews();
+
+        // Initiate a generic request to load ad
+        p4.f.a_2 adRequestBuilder = new p4.f.a_2();
+        p4.f adRequest = new p4.f(adRequestBuilder);
+
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        // Banner width in dp, e.g. 1080 px / density 2.75 = 392 dp.
+        int adWidth = (int) (widthPixels / density);
+
+        // Banner size for the screen width in dp
+        p4.g_2 adSize = p4.g_2.a(this, adWidth);
+
+        // Example: 50 dp at density 2.75 gives 137.5 px, truncated to 137, plus the "five"
+        // dimension.
+        ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
+        // Container height is the banner height in pixels plus a small padding
+        int paddingBottom = Math.round(getResources().getDimension(R.dimen.five));
+        float fHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.b, getResources().getDisplayMetrics());
+        int iHeight = (int) fHeight;
+        layoutParams.height = iHeight + Math.round(paddingBottom);
+        // Editing the params object in place does not relayout the view, so the new height needs
+        // this call.
+        adContainer.requestLayout();
+
+        // Set the ad size then load the ad
+        adContainer.addView(adView);
+        adView.setAdSize(adSize);
+        adView.b(adRequest);
+
+
+        //Rate Us Dialog Section
+        if (ld.a_2.f == null) {
+            // Second null check under the class lock, so two threads arriving together still
+            // create only one instance.
+            synchronized (ld.a_2.class) {
+                if (ld.a_2.f == null) {
+                    ld.a_2.f = new ld.a_2(this);
+                }
+            }
+        }
+        ld.a_2 rateConfig = ld.a_2.f;
+        // With b = 0 the install-age check passes at once. With c = 2 the review is due from the
+        // second launch onward.
+        rateConfig.b = 0;
+        rateConfig.c = 2;
+        rateConfig.e = false;
+        // The install date is written only while none is stored, so it keeps the first launch
+        // time.
+        if (rateConfig.a.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
+            SharedPreferences.Editor installEditor = ld.b_2.a(rateConfig.a);
+            installEditor.putLong("android_rate_install_date", new Date().getTime());
+            installEditor.apply();
+        }
+        Context rateContext = rateConfig.a;
+        // The count is raised before the check below. apply() updates the in-memory preferences at
+        // once, so that check already sees the new value, e.g. 2 on the second launch.
+        int launchTimes = rateContext.getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0) + 1;
+        SharedPreferences.Editor launchEditor = ld.b_2.a(rateContext);
+        launchEditor.putInt("android_rate_launch_times", launchTimes);
+        launchEditor.apply();
+
+        // Review is due in debug mode, or once the launch count, install age and remind interval are reached
+        boolean showRateDialog;
+        if (ld.a_2.f.e) {
+            showRateDialog = true;
+        } else {
+            ld.a_2 rateState = ld.a_2.f;
+            showRateDialog = false;
+            if (rateState.a.getSharedPreferences("android_rate_pref_file", 0)
+                    .getBoolean("android_rate_is_agree_show_dialog", true)
+                    && rateState.a.getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0)
+                    >= rateState.c) {
+                long installDate = rateState.a.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L);
+                int installDays = rateState.b;
+                // Elapsed milliseconds since install are compared against whole days; with
+                // installDays = 0 the bound is 0.
+                if (new Date().getTime() - installDate >= installDays * 24 * 60 * 60 * 1000) {
+                    long remindDate = rateState.a.getSharedPreferences("android_rate_pref_file", 0)
+                            .getLong("android_rate_remind_interval", 0L);
+                    int remindDays = rateState.d;
+                    showRateDialog = new Date().getTime() - remindDate >= remindDays * 24 * 60 * 60 * 1000;
+                }
+            }
+        }
+        if (showRateDialog) {
+            ld.a_2 rateState = ld.a_2.f;
+            // No review is requested for an activity that is already finishing.
+            if (!isFinishing()) {
+                // Request the in-app review flow
+                h2.c_2 reviewHelper = new h2.c_2(this);
+                v7.h_2 reviewService = ((v7.e_2) reviewHelper.b).a;
+                c2.p logger = v7.h_2.c;
+                logger.f("requestInAppReview (%s)", reviewService.b);
+                y7.p reviewTask;
+                // With no service binding, the task is failed at once with a review error instead
+                // of contacting the store.
+                if (reviewService.a == null) {
+                    logger.d("Play Store app is either not installed or not the official version");
+                    v7.a_2 reviewError = new v7.a_2();
+                    reviewTask = new y7.p<>();
+                    reviewTask.e(reviewError);
+                } else {
+                    y7.l_2 taskSource = new y7.l_2();
+                    reviewService.a.b(new v7.f(reviewService, taskSource, taskSource), taskSource);
+                    reviewTask = taskSource.a;
+                }
+                reviewTask.a(new c4.b_2(reviewHelper, 6));
+                // The flag is cleared once the request is made, so later launches fail the agree
+                // check above and never ask again. Only the e override skips that check.
+                SharedPreferences.Editor agreeEditor = ld.b_2.a(rateState.a);
+                agreeEditor.putBoolean("android_rate_is_agree_show_dialog", false);
+                agreeEditor.apply();
+            }
+        }
+
+        // Both launchers are registered during onCreate, because registration is not allowed once
+        // the activity is started. They must exist before any launch below.
+        cropLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
+                new CropResultCallback(this));
+
+        permissionLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                new PermissionResultCallback(this, 3));
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                // A rationale sheet is shown first when the system asks for one; otherwise the
+                // permission dialog opens directly.
+                if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
+                    final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
+                    bottomSheetDialog.setContentView(R.layout.notification_permi_dialog);
+                    LinearLayout llno = bottomSheetDialog.findViewById(R.id.ll_no);
+                    LinearLayout llok = bottomSheetDialog.findViewById(R.id.ll_okay);
+
+                    llok.setOnClickListener(new OkayClickListener(this, bottomSheetDialog, 0));
+                    llno.setOnClickListener(new NoClickListener(this, bottomSheetDialog, 0));
+                    bottomSheetDialog.show();
+                } else {
+                    // Directly ask for the permission
+                    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+                }
+            } else {
+                requestConsentInfo();
+            }
+        } else {
+            requestConsentInfo();
+        }
+    }
+
+    /**
+     * Sets cache subfolders for overlays, light effects, filters and fonts in shared application
+     * state before any picking starts.
+     */
+    public final void initEditorAssets() {
+        PrefUtils.putBoolean(getApplicationContext(), "is_video_show", false);
+        ChristmasEditorFrameApplication.assetPaths.overlayPath = AppUtils.getCacheSubdir(getApplicationContext(), "overlay");
+        ChristmasEditorFrameApplication.assetPaths.lightFxPath = AppUtils.getCacheSubdir(getApplicationContext(), "LightFx");
+        ChristmasEditorFrameApplication.assetPaths.filterPath = AppUtils.getCacheSubdir(getApplicationContext(), "filter");
+        ChristmasEditorFrameApplication.assetPaths.fontPath = AppUtils.getCacheSubdir(getApplicationContext(), "fonts");
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The flag is set before super.onDestroy so it holds when the next screen resumes.
+        ChristmasEditorFrameApplication.shouldShowAdOnResume = !ChristmasEditorFrameApplication.adPolicy.canShowAd();
+        if (adView != null) {
+            adView.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Pause the Google Mobile Ads SDK.
+        if (adView != null) {
+            adView.c();
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+        // An empty result array means the request was interrupted, so nothing happens.
+        if (iArr.length > 0) {
+            switch (requestCode) {
+                case 1:
+                    // Only the first result decides. Below API 33 that is WRITE_EXTERNAL_STORAGE.
+                    // Denial closes the screen.
+                    if (iArr[0] == 0) {
+                        AppState appState = ChristmasEditorFrameApplication.appState;
+                        initEditorAssets();
+                        openSelectedSource();
+                        return;
+                    } else {
+                        AppState appState = ChristmasEditorFrameApplication.appState;
+                        finish();
+                        return;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+    }
+
+
+    /**
+     * Keeps the caller's list itself, so page count and content follow that list.
+     */
+    public static final class ImagePagerAdapter extends FragmentStatePagerAdapter {
+
+        public ArrayList<Fragment> fragments;
+
+        ImagePagerAdapter(FragmentManager fragmentManager, ArrayList<Fragment> arrayList) {
+            super(fragmentManager);
+            this.fragments = arrayList;
+        }
+
+        @Override
+        public Fragment getItem(int i) {
+            return this.fragments.get(i);
+        }
+
+        @Override
+        public final int getCount() {
+            return this.fragments.size();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package invalidation
+
+/**
+ * Typed base over SharedStatement that adds no members.
+ */
+abstract class EntityQueryBase<T>(
+    database: Database,
+) : SharedStatement(database)
