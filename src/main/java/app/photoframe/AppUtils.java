@@ -1,6 +1,5 @@
 package app.photoframe;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,19 +20,16 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ldoublem.loadingviewlib.view.LVPlayBall;
 import com.syneno.christmasphotoframes.R;
-import com.syneno.christmasphotoframes.photoeditor.model.CategoryBackground;
+import com.solrevel.christmasphotogajrup.photoeditor.model.CategoryBackground;
 
-import imaging.ImageFormat;
-import loading.BallAnimatorListener;
-import loading.BallUpdateListener;
-import picker.MediaPicker;
+import mime.ImageFormat;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 public final class AppUtils {
     public static ArrayList<PorterDuffXfermode> blendModes, blendModesAlt;
     public static HashMap modeMap;
-    public static MediaPicker picker;
+    public static EasyImage picker;
     public static Dialog progressDialog;
     public static LVPlayBall progressBall;
 
@@ -104,7 +100,7 @@ public final class AppUtils {
      */
     public static void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressBall.f();
+            progressBall.stopAnim();
             progressDialog.dismiss();
             progressDialog = null;
         } else {
@@ -139,15 +135,10 @@ public final class AppUtils {
     /**
      * The first caller's activity is kept in the static picker; later calls ignore their argument.
      */
-    public static MediaPicker getMediaPicker(Activity activity) {
+    public static EasyImage getMediaPicker(Activity activity) {
         if (picker == null) {
-            MediaPicker.PickerBuilder pickerBuilder = new MediaPicker.PickerBuilder(activity);
-            pickerBuilder.pickerTitle = "Pick media";
-            pickerBuilder.showCameraEnable = false;
-            pickerBuilder.selectionLimit = 1;
-
-            picker = new MediaPicker(pickerBuilder.context, "BlendImageSelect", false, false, pickerBuilder.callback);
-
+            picker = new EasyImage.Builder(activity).setChooserTitle("Pick media").setFolderName("BlendImageSelect")
+                    .allowMultiple(false).setCopyImagesToPublicGalleryFolder(false).build();
         }
         return picker;
     }
@@ -446,20 +437,8 @@ public final class AppUtils {
                     progressBall.setViewColor(context.getResources().getColor(R.color.light_yellow));
 
                     progressBall.setBallColor(context.getResources().getColor(R.color.color_FFEFAE09));
-                    progressBall.f();
-                    progressBall.a = ValueAnimator.ofFloat(0, 1);
-                    progressBall.a.setDuration(500);
-                    progressBall.a.setInterpolator(new LinearInterpolator());
-                    // -1 is ValueAnimator.INFINITE and 2 is REVERSE, so the value sweeps 0 to 1
-                    // and back every 500 ms with no end.
-                    progressBall.a.setRepeatCount(-1);
-                    progressBall.a.setRepeatMode(2);
-                    progressBall.a.addUpdateListener(new BallUpdateListener(progressBall));
-                    progressBall.a.addListener(new BallAnimatorListener(progressBall));
-
-                    if (!progressBall.a.isRunning()) {
-                        progressBall.a.start();
-                    }
+                    // The ball sweeps 0 to 1 and back every 500 ms with no end.
+                    progressBall.startAnim();
 
 
                     if (progressDialog.getWindow() != null) {

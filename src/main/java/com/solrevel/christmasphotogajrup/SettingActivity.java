@@ -10,16 +10,16 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.syneno.christmasphotoframes.R;
 
-import photo.frames.app.utils.AppUtils;
+import app.photoframe.AppUtils;
 
 /**
  * Settings screen with the app version, store links, sharing and feedback email.
  */
-public class SettingActivity extends j_2 {
+public class SettingActivity extends AppCompatActivity {
   
     public TextView versionText;
 
@@ -34,10 +34,10 @@ public class SettingActivity extends j_2 {
             // The version row opens the store only when online, while the rate row opens it
             // regardless.
             case R.id.ll_version:
-                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (AppUtils.isNetworkConnected(getApplicationContext())) {
                     openPlayStore();
                 } else {
-                    AppUtils.showMessage(this, getResources().getString(R.string.no_connection));
+                    AppUtils.showMessageToast(this, getResources().getString(R.string.no_connection));
                 }
                 break;
             case R.id.ll_feedback:
@@ -53,7 +53,7 @@ public class SettingActivity extends j_2 {
                     emailIntent.setPackage("com.google.android.gm");
                     startActivity(emailIntent);
                 } catch (ActivityNotFoundException e) {
-                    AppUtils.showMessage(this, getResources().getString(R.string.no_email_app));
+                    AppUtils.showMessageToast(this, getResources().getString(R.string.no_email_app));
                 }
 
                 break;
@@ -67,7 +67,7 @@ public class SettingActivity extends j_2 {
                     emailIntent.setPackage("com.google.android.gm");
                     startActivity(emailIntent);
                 } catch (ActivityNotFoundException e) {
-                    AppUtils.showMessage(this, getResources().getString(R.string.no_email_app));
+                    AppUtils.showMessageToast(this, getResources().getString(R.string.no_email_app));
                 }
                 break;
             case R.id.ll_shareapp:
@@ -79,7 +79,7 @@ public class SettingActivity extends j_2 {
                     share_Intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_messgae) + urlstring);
                     startActivity(Intent.createChooser(share_Intent, "Share Using"));
                 } catch (Exception e) {
-                    AppUtils.showMessage(this, getResources().getString(R.string.app_not_found));
+                    AppUtils.showMessageToast(this, getResources().getString(R.string.app_not_found));
                 }
                 break;
         }

@@ -1,0 +1,4 @@
+package context
+
+/** The context a Resumable runs in. */
+interface ExecutionContext

@@ -1,0 +1,6 @@
+package registry
+
+/** What DisposableRegistry holds: something released by dispose(). */
+fun interface Disposable {
+    fun dispose()
+}
