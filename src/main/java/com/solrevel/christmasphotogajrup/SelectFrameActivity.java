@@ -1,6 +1,7 @@
 package com.solrevel.christmasphotogajrup;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -19,24 +20,29 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
-
-import d.b.a.m.u.r;
-import d.b.a.q.k.h_2;
-import d.c.b.b.a.f_2;
-import d.c.b.b.a.i_2;
-import d.c.d.t.g_2;
-import d.c.d.t.k_2;
-import d.c.d.t.n;
-import d.c.d.t.r.q0;
 
 import photo.frames.app.FrameLoadCallback;
 import photo.frames.app.ItemClickListener;
 import photo.frames.app.RetryClickListener;
-import photo.frames.app.utils.AppUtils;
-import photo.frames.app.utils.FrameItem;
+import app.photoframe.AppUtils;
+import app.photoframe.PathHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,10 +52,10 @@ import java.util.Objects;
  * Grid of frame images loaded by a query on "ChristmasFrame". A next-page request is sent when the
  * user scrolls to the end, and an ad view is shown in ll_adview.
  */
-public class SelectFrameActivity extends j_2 {
+public class SelectFrameActivity extends AppCompatActivity {
 
 
-    public ArrayList<FrameItem> frames;
+    public ArrayList<PathHolder> frames;
     public RecyclerView recyclerView;
 
     public GridLayoutManager layoutManager;
@@ -78,7 +84,7 @@ public class SelectFrameActivity extends j_2 {
     public boolean firstItem = true;
 
     public FrameLayout adContainer;
-    public i_2 adView;
+    public AdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,18 +110,18 @@ public class SelectFrameActivity extends j_2 {
         layoutManager = new GridLayoutManager(getApplicationContext(), 2, 1, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         loadFrames();
         button.setOnClickListener(new RetryClickListener(SelectFrameActivity.this));
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         boolean adsLoaded = ChristmasEditorFrameApplication.adsLoaded;
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        f_2.a_2 adRequestBuilder = new f_2.a_2();
-        f_2 adRequest = new f_2(adRequestBuilder);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -123,9 +129,9 @@ public class SelectFrameActivity extends j_2 {
         float density = outMetrics.density;
         // Pixels divided by density gives the width in dp, e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        d.c.b.b.a.g_2 adSize = d.c.b.b.a.g_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -134,31 +140,31 @@ public class SelectFrameActivity extends j_2 {
      */
     public void loadFrames() {
 
-        if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+        if (AppUtils.isNetworkConnected(getApplicationContext())) {
             progressBar.setVisibility(View.VISIBLE);
-            k_2 databaseQuery = ChristmasEditorFrameApplication.firebaseConfig
-                    .i("ChristmasFrame")
-                    .g()
-                    .e(14);
-            n listener = new n() {
+            Query databaseQuery = ChristmasEditorFrameApplication.database
+                    .getReference("ChristmasFrame")
+                    .orderByKey()
+                    .limitToLast(14);
+            ValueEventListener listener = new ValueEventListener() {
                 @Override
-                public void b(final d.c.d.t.b_2 documentSnapshot) {
+                public void onDataChange(final DataSnapshot documentSnapshot) {
                     // Each delivery rebuilds the list and the adapter from scratch rather than
                     // appending.
                     frames = new ArrayList<>();
                     firstItem = true;
-                    for (d.c.d.t.b_2 snap : documentSnapshot.a()) {
-                        final FrameItem data = new FrameItem();
+                    for (DataSnapshot snap : documentSnapshot.getChildren()) {
+                        final PathHolder data = new PathHolder();
                         if (firstItem) {
                             // Only the first snapshot in query order sets the cursor, so it refers
                             // to the item that ends up last after the reverse below.
-                            pageCursor = snap.b();
+                            pageCursor = snap.getKey();
                             firstItem = false;
                         }
-                        snap.b();
+                        snap.getKey();
                         // Throws NullPointerException if a snapshot has no c() value, which aborts
                         // the whole page.
-                        data.imageUrl = Objects.requireNonNull(snap.c()).toString();
+                        data.path = Objects.requireNonNull(snap.getValue()).toString();
                         frames.add(data);
                     }
                     // Items are shown in the opposite order to the query.
@@ -171,17 +177,13 @@ public class SelectFrameActivity extends j_2 {
                 }
 
                 @Override
-                public void a(d.c.d.t.c_2 error) {
+                public void onCancelled(DatabaseError error) {
                 }
             };
 
 
             // Register the listener on the query
-            databaseQuery.a(new q0(
-                    databaseQuery.a,
-                    listener,
-                    databaseQuery.d()
-            ));
+            databaseQuery.addValueEventListener(listener);
         } else {
             progressBar.setVisibility(View.GONE);
             messageLayout.setVisibility(View.VISIBLE);
@@ -203,9 +205,9 @@ public class SelectFrameActivity extends j_2 {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-            int visibleItemCount = layoutManager.y();
-            int totalItemCount = layoutManager.J();
-            int firstVisibleItemPosition = layoutManager.k1();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             // Load the next page only once the end of the list is reached
             if (loading || (visibleItemCount + firstVisibleItemPosition) < totalItemCount || firstVisibleItemPosition < 0 || totalItemCount < totalCount - 2 || totalItemCount <= 12) {
                 return;
@@ -215,18 +217,14 @@ public class SelectFrameActivity extends j_2 {
             Toast.makeText(getApplicationContext(), "Please wait..", Toast.LENGTH_SHORT).show();
             // Same query as the first page, but starting from pageCursor. Results go to
             // FrameLoadCallback instead of the inline listener.
-            k_2 databaseQuery = g_2.a().b()
-                    .i("ChristmasFrame")
-                    .g()
-                    .c(pageCursor)
-                    .e(14);
-            n listener = new FrameLoadCallback(SelectFrameActivity.this);
+            Query databaseQuery = FirebaseDatabase.getInstance().getReference()
+                    .child("ChristmasFrame")
+                    .orderByKey()
+                    .endAt(pageCursor)
+                    .limitToLast(14);
+            ValueEventListener listener = new FrameLoadCallback(SelectFrameActivity.this);
 
-            databaseQuery.a(new q0(
-                    databaseQuery.a,
-                    listener,
-                    databaseQuery.d()
-            ));
+            databaseQuery.addValueEventListener(listener);
 
         }
 
@@ -240,7 +238,7 @@ public class SelectFrameActivity extends j_2 {
         super.onResume();
         // d() here pairs with c() in onPause.
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -248,7 +246,7 @@ public class SelectFrameActivity extends j_2 {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -257,7 +255,7 @@ public class SelectFrameActivity extends j_2 {
     public void onDestroy() {
         // The ad view is released before super.onDestroy.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -281,10 +279,10 @@ public class SelectFrameActivity extends j_2 {
             }
         }
 
-        public ArrayList<FrameItem> items;
+        public ArrayList<PathHolder> items;
         public Context context;
 
-        public FrameAdapter(Context context, ArrayList<FrameItem> items) {
+        public FrameAdapter(Context context, ArrayList<PathHolder> items) {
             this.items = items;
             this.context = context;
         }
@@ -297,22 +295,22 @@ public class SelectFrameActivity extends j_2 {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final FrameViewHolder frameHolder = (FrameViewHolder) holder;
-            FrameItem music = items.get(position);
+            PathHolder music = items.get(position);
             // Both callbacks hide this item's spinner, so it disappears whichever outcome is
             // reported.
-            d.b.a.b_2.d(context).m(music.imageUrl).B(new d.b.a.q.f_2() {
+            Glide.with(context).load(music.path).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean k(r e, Object o, h_2 iTarget, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> iTarget, boolean b) {
                     frameHolder.loader.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean d(Object drawable, Object o, h_2 iTarget, d.b.a.m.a_2 dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> iTarget, DataSource dataSource, boolean b) {
                     frameHolder.loader.setVisibility(View.GONE);
                     return false;
                 }
-            }).A(frameHolder.image);
+            }).into(frameHolder.image);
         }
 
         @Override

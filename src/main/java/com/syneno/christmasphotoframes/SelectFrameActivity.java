@@ -17,10 +17,19 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import handlers.ClickHandler;
 import listeners.ItemClickHandler;
@@ -31,9 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import k9.l0_2;
-
-public class SelectFrameActivity extends g.h_2 {
+public class SelectFrameActivity extends AppCompatActivity {
     public static final int ZERO = 0;
     public RecyclerView.OnScrollListener scrollListener;
     public ArrayList<PathHolder> frames;
@@ -47,7 +54,7 @@ public class SelectFrameActivity extends g.h_2 {
     public boolean firstLoad;
     public boolean loadingMore;
     public FrameLayout adContainer;
-    public p4.h_2 adView;
+    public AdView adView;
     public GridLayoutManager layoutManager;
 
     public SelectFrameActivity() {
@@ -65,9 +72,9 @@ public class SelectFrameActivity extends g.h_2 {
             public final void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 // The layout manager calls below are read fresh on every scroll event, so the
                 // check always uses the current item and view counts.
-                final int visibleCount = SelectFrameActivity.this.layoutManager.y();
-                final int itemCount = SelectFrameActivity.this.layoutManager.H();
-                final int firstVisible = SelectFrameActivity.this.layoutManager.X0();
+                final int visibleCount = SelectFrameActivity.this.layoutManager.getChildCount();
+                final int itemCount = SelectFrameActivity.this.layoutManager.getItemCount();
+                final int firstVisible = SelectFrameActivity.this.layoutManager.findFirstVisibleItemPosition();
                 final SelectFrameActivity activity = SelectFrameActivity.this;
                 if (!activity.loadingMore) {
                     if (visibleCount + firstVisible >= itemCount && firstVisible >= 0) {
@@ -83,10 +90,10 @@ public class SelectFrameActivity extends g.h_2 {
                             Toast.makeText(SelectFrameActivity.this.getApplicationContext(), "Please wait..", 0).show();
                             // Continues from the cursor saved by the first load and asks for 14,
                             // the same count that loadFrames uses.
-                            final f9.j_2 query = f9.f.a().b().i("ChristmasFrame").g().c(activity.cursor).e(14);
+                            final Query query = FirebaseDatabase.getInstance().getReference().child("ChristmasFrame").orderByKey().endAt(activity.cursor).limitToLast(14);
 
                             final LoadMoreListener listener = new LoadMoreListener(activity);
-                            query.a(new l0_2(query.a, listener, query.d()));
+                            query.addValueEventListener(listener);
                         }
                     }
                 }
@@ -113,35 +120,35 @@ public class SelectFrameActivity extends g.h_2 {
         // Two columns; orientation 1 is RecyclerView.VERTICAL.
         layoutManager = new GridLayoutManager(this.getApplicationContext(), 2, 1, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.j((scrollListener));
+        recyclerView.addOnScrollListener((scrollListener));
         loadFrames();
         mButtonRetry.setOnClickListener(new ClickHandler(this, 2));
-        recyclerView.j((scrollListener));
-        adView = new p4.h_2(SelectFrameActivity.this);
+        recyclerView.addOnScrollListener((scrollListener));
+        adView = new AdView(SelectFrameActivity.this);
         adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         adContainer.removeAllViews();
-        p4.f.a_2 builder = new p4.f.a_2();
-        p4.f adRequest = new p4.f(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
         // Banner size is derived from the screen width in dp.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        p4.g_2 adSize = p4.g_2.a(this, (int) (metrics.widthPixels / metrics.density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density));
         ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so adSize.b is converted from dp to pixels, e.g.
         // 50 at density 2.0 gives 100.
-        int adHeight = (int) TypedValue.applyDimension(1, adSize.b, getResources().getDisplayMetrics());
+        int adHeight = (int) TypedValue.applyDimension(1, adSize.getHeight(), getResources().getDisplayMetrics());
         // The container's height is the converted value plus the rounded R.dimen.five size.
         layoutParams.height = Math.round(Math.round(getResources().getDimension(R.dimen.five))) + adHeight;
         adContainer.requestLayout();
         adContainer.addView((View) adView);
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override
     public final void onDestroy() {
-        if (this.adView != null) adView.a();
+        if (this.adView != null) adView.destroy();
         super.onDestroy();
     }
 
@@ -158,48 +165,48 @@ public class SelectFrameActivity extends g.h_2 {
     @Override
     public final void onPause() {
         super.onPause();
-        if (this.adView != null) adView.c();
+        if (this.adView != null) adView.pause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        if (this.adView != null) adView.d();
+        if (this.adView != null) adView.resume();
     }
 
     // Loads the first page of frames, or shows the retry message when offline.
     public final void loadFrames() {
         Context context = getApplicationContext();
         Objects.requireNonNull(context);
-        f9.j_2 query;
+        Query query;
         if (AppUtils.isNetworkConnected(context)) {
             // ZERO is View.VISIBLE and 8 is View.GONE.
             progressBar.setVisibility(ZERO);
-            query = ChristmasEditorFrameApplication.databaseReference.i("ChristmasFrame").g().e(14);
+            query = ChristmasEditorFrameApplication.database.getReference("ChristmasFrame").orderByKey().limitToLast(14);
         } else {
             progressBar.setVisibility(8);
             messageLayout.setVisibility(ZERO);
             // With no connection, nothing is requested and only the message layout is shown.
             return;
         }
-        f9.m_2 listener = new f9.m_2() {
+        ValueEventListener listener = new ValueEventListener() {
             @Override
-            public final void a(f9.a_2 dataSnapshot) {
+            public final void onDataChange(DataSnapshot dataSnapshot) {
                 // Each delivery replaces the list and adapter instead of appending to them.
                 frames = new ArrayList<>();
                 firstLoad = true;
 
-                for (f9.a_2 child : dataSnapshot.a()) {
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
                     PathHolder pathHolder = new PathHolder();
                     // Only the first child's key becomes the cursor, because the flag is cleared
                     // right after it is read.
                     if (firstLoad) {
-                        cursor = child.b();
+                        cursor = child.getKey();
                         firstLoad = false;
                     }
-                    child.b();
+                    child.getKey();
                     // A child with a null value throws here and ends the loop.
-                    pathHolder.path = Objects.requireNonNull(child.c()).toString();
+                    pathHolder.path = Objects.requireNonNull(child.getValue()).toString();
                     frames.add(pathHolder);
                 }
 
@@ -215,11 +222,11 @@ public class SelectFrameActivity extends g.h_2 {
             }
 
             @Override
-            public final void b(f9.b_2 databaseError) {
+            public final void onCancelled(DatabaseError databaseError) {
             }
         };
 
-        query.a(new l0_2(query.a, listener, query.d()));
+        query.addValueEventListener(listener);
 
     }
 
@@ -239,7 +246,7 @@ public class SelectFrameActivity extends g.h_2 {
             final FrameViewHolder frameViewHolder = (FrameViewHolder) viewHolder;
             final PathHolder mainPathHolder = frames.get(position);
             // The item's own progress bar is hidden by the listener once the load ends.
-            Glide.f(context).o((mainPathHolder.path)).F(new ImageLoadListener(frameViewHolder)).E((frameViewHolder.imageView));
+            Glide.with(context).load((mainPathHolder.path)).listener(new ImageLoadListener(frameViewHolder)).into((frameViewHolder.imageView));
         }
 
         @Override
