@@ -1,7 +1,5 @@
 package filter;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -10,10 +8,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
-import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,21 +31,22 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
 import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
-import com.syneno.christmasphotoframes.photoeditor.model.BackgroundModel;
-import com.syneno.christmasphotoframes.photoeditor.model.CategoryBackground;
+import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
+import com.solrevel.christmasphotogajrup.photoeditor.model.CategoryBackground;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.util.ArrayList;
 
-import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
+import editor.BlendPreviewView;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
-
-import mb.l_2;
-import mb.q_2;
-
-import photoview.PhotoView;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 /**
  * Shows one tab per filter category, each an OverlayFragment. Picking a filter downloads or reuses
@@ -70,8 +67,8 @@ public class FilterFragment extends Fragment implements FilterCallback {
     public int selectedIndex = 0;
 
     @Override
-    public final void F(Bundle bundle) {
-        super.F(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -93,11 +90,11 @@ public class FilterFragment extends Fragment implements FilterCallback {
             // The host must be a ChristmasEditorActivity, otherwise this cast throws
             // ClassCastException.
             ChristmasEditorActivity activity = (ChristmasEditorActivity) host;
-            activity.currentBitmap = bitmap;
+            activity.bitmap = bitmap;
             // selectedIndex is 1 only when the last pick came through OfflineItemClickListener,
             // which handles items with isads == 1.
             activity.onlineFilterApplied = selectedIndex == 1;
-            PhotoView photoView = activity.photoView;
+            BlendPreviewView photoView = activity.photoEditView;
             if (photoView != null) {
                 // Replace the secondary image when there is one, otherwise the primary one
                 if (photoView.secondaryBitmap != null) {
@@ -138,7 +135,7 @@ public class FilterFragment extends Fragment implements FilterCallback {
      */
     public void selectFilter(BackgroundModel models, int selected, String itemCat) {
         AppUtils.showProgressDialog(getActivity());
-        String myPathDIr = ChristmasEditorFrameApplication.instance.rootPath + "/" + itemCat;
+        String myPathDIr = ChristmasEditorFrameApplication.instance.filterPath + "/" + itemCat;
 
         if (AppUtils.fileExists(myPathDIr)) {
             AppUtils.showProgressDialog(getActivity());
@@ -198,12 +195,12 @@ public class FilterFragment extends Fragment implements FilterCallback {
      * detached.
      */
     public void fetchCategories() {
-        ChristmasEditorFrameApplication.database.i("ChristmasPhotoEditor/Filter/Category").f().b(new f9.m_2() {
+        ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/Filter/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(f9.a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 categories = new ArrayList<>();
-                for (f9.a_2 child : snapshot.a()) {
-                    CategoryBackground uploadModel = child.d(CategoryBackground.class);
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    CategoryBackground uploadModel = child.getValue(CategoryBackground.class);
                     categories.add(uploadModel);
                 }
                 if (categories.size() >= 1) {
@@ -221,7 +218,7 @@ public class FilterFragment extends Fragment implements FilterCallback {
             }
 
             @Override
-            public void b(f9.b_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
     }
@@ -249,61 +246,60 @@ public class FilterFragment extends Fragment implements FilterCallback {
      */
     public void downloadFilterImage(String url, String filterPath, String id) {
         if (filterPath != null) {
-            String pathFilterItem = xb.e_2.d(filterPath, id);
-            Object instance = q_2.c;
-            mb.c_2 fileDownloadRequest = new mb.c_2(url);
-            fileDownloadRequest.n(pathFilterItem);
-            fileDownloadRequest.j = 300;
-            fileDownloadRequest.m();
-            fileDownloadRequest.h = new l_2() {
+            String pathFilterItem = FileDownloadUtils.generateFilePath(filterPath, id);
+            BaseDownloadTask fileDownloadRequest = FileDownloader.getImpl().create(url);
+            fileDownloadRequest.setPath(pathFilterItem, false);
+            fileDownloadRequest.setCallbackProgressTimes(300);
+            fileDownloadRequest.setMinIntervalUpdateSpeed(400);
+            fileDownloadRequest.setListener(new FileDownloadListener() {
                 @Override
-                public void b(mb.a_2 mbsRequestResponse) {
-                    mb.c_2 request =
-                            (mb.c_2) mbsRequestResponse;
-                    applyFilterFile(request.e);
+                public void completed(BaseDownloadTask mbsRequestResponse) {
+                    BaseDownloadTask request =
+                            mbsRequestResponse;
+                    applyFilterFile(request.getPath());
                 }
 
                 @Override
-                public void d(Throwable throwable) {
+                public void error(BaseDownloadTask task, Throwable throwable) {
                     String errorMSG = throwable.getMessage();
                     Toast.makeText(getActivity(), errorMSG, Toast.LENGTH_LONG).show();
                     AppUtils.dismissProgress();
                 }
 
                 @Override
-                public void c() {
+                public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                public void e() {
+                public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                public void f() {
+                public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                public void g() {
+                public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                public void i() {
+                public void warn(BaseDownloadTask task) {
                     AppUtils.dismissProgress();
                 }
-            };
-            fileDownloadRequest.o();
+            });
+            fileDownloadRequest.start();
         } else {
             Toast.makeText(getActivity(), R.string.please_try_again, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public final void H() {
-        L = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void S(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     /**
@@ -354,78 +350,13 @@ public class FilterFragment extends Fragment implements FilterCallback {
         @Override
         public Bitmap doInBackground(Bitmap... params) {
             Bitmap secondBitmap = params[0];
-            // reqGlEsVersion keeps the major version in the high 16 bits, so 0x20000 is ES 2.0.
-            // Older devices get an exception here.
-            boolean supportsEs2 = ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE))
-                    .getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
-            if (!supportsEs2) throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
-
-            final od.b_2 firstImage = new od.b_2();
-            final nd.e_2 firstImageRenderer = new nd.e_2(firstImage);
-            // The first input is the photo and the second is the downloaded filter image.
-            Bitmap firstimageBitmap = originalBitmap;
-            firstImageRenderer.e(firstimageBitmap);
-
-            final od.c_2 secondImage = new od.c_2();
-            secondImage.g(secondBitmap);
-            firstImageRenderer.d(new nd.b_2(firstImageRenderer, secondImage));
-
-            final nd.e_2 secondImageRenderer = new nd.e_2(secondImage);
-            secondImageRenderer.u = firstImageRenderer.u;
-            secondImageRenderer.v = firstImageRenderer.v;
-            secondImageRenderer.t = 1;
-            secondImageRenderer.b();
-            secondImageRenderer.w = 2;
-
-            // The offscreen buffer uses the photo's size, so the output lines up pixel for pixel
-            // with originalBitmap.
-            final nd.f pixelBuffer = new nd.f(
-                    firstimageBitmap.getWidth(), firstimageBitmap.getHeight());
-            pixelBuffer.a = secondImageRenderer;
-            // The GL context belongs to the thread that created the buffer. On any other thread,
-            // setup is skipped and secondImageBitmap stays null.
-            if (!Thread.currentThread().getName().equals(pixelBuffer.l)) {
-                Log.e("PixelBuffer", "setRenderer: This thread does not own the OpenGL context.");
-            } else {
-                pixelBuffer.a.onSurfaceCreated(pixelBuffer.k, pixelBuffer.h);
-                pixelBuffer.a.onSurfaceChanged(pixelBuffer.k, pixelBuffer.b, pixelBuffer.c);
-            }
-            secondImageRenderer.e(firstimageBitmap);
-
-            // Render offscreen and read the result back
-            GLSurfaceView.Renderer renderer = pixelBuffer.a;
-            Bitmap secondImageBitmap = null;
-            if (renderer == null) {
-                Log.e("PixelBuffer", "getBitmap: Renderer was not set.");
-            } else if (!Thread.currentThread().getName().equals(pixelBuffer.l)) {
-                Log.e("PixelBuffer", "getBitmap: This thread does not own the OpenGL context.");
-            } else {
-                pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-                pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-                pixelBuffer.d = Bitmap.createBitmap(pixelBuffer.b, pixelBuffer.c, Bitmap.Config.ARGB_8888);
-                // Fills the bitmap from the current GL framebuffer.
-                GPUImageNativeLibrary.adjustBitmap(pixelBuffer.d);
-                secondImageBitmap = pixelBuffer.d;
-            }
-            secondImage.a();
-
-            secondImageRenderer.d(new nd.c_2(secondImageRenderer));
-
-            // Release the offscreen EGL surface and context
-            pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-            pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-            EGL10 egl = pixelBuffer.e;
-            EGLDisplay display = pixelBuffer.f;
-            EGLSurface noSurface = EGL10.EGL_NO_SURFACE;
-            // Unbinding first means the surface and context are no longer current when destroyed.
-            egl.eglMakeCurrent(display, noSurface, noSurface, EGL10.EGL_NO_CONTEXT);
-            pixelBuffer.e.eglDestroySurface(pixelBuffer.f, pixelBuffer.j);
-            pixelBuffer.e.eglDestroyContext(pixelBuffer.f, pixelBuffer.i);
-            pixelBuffer.e.eglTerminate(pixelBuffer.f);
-
-            firstImageRenderer.d(new nd.b_2(firstImageRenderer, secondImage));
-            firstImageRenderer.e(firstimageBitmap);
-
+            // GPUImage: the photo, with the downloaded filter image as the lookup table.
+            GPUImage gpuImage = new GPUImage(getActivity());
+            gpuImage.setImage(originalBitmap);
+            GPUImageLookupFilter secondImage = new GPUImageLookupFilter();
+            secondImage.setBitmap(secondBitmap);
+            gpuImage.setFilter(secondImage);
+            Bitmap secondImageBitmap = gpuImage.getBitmapWithFilterApplied();
             return secondImageBitmap;
         }
 

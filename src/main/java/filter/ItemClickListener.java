@@ -25,7 +25,7 @@ public final class ItemClickListener implements View.OnClickListener {
         OverlayFragment.OverlayAdapter receiver = this.adapter;
         RecyclerView.ViewHolder holder = this.viewHolder;
 
-        int rvPosition = holder.f();
+        int rvPosition = holder.getAdapterPosition();
         if (rvPosition != -1 && receiver.models.size() > 0) {
             // The "original" entry restores originalBitmap without a download and leaves
             // selectedIndex unchanged.

@@ -25,7 +25,7 @@ public final class OfflineItemClickListener implements View.OnClickListener {
         OverlayFragment.OverlayAdapter receiver = this.adapter;
         RecyclerView.ViewHolder holder = this.viewHolder;
 
-        int rvPosition = holder.f();
+        int rvPosition = holder.getAdapterPosition();
         // A position of -1 shows the load-failed toast. Unlike ItemClickListener, there is no
         // empty-list or url check.
         if (rvPosition != -1) {

@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.activity.o_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -23,9 +22,13 @@ import app.photoframe.AppUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
-import com.syneno.christmasphotoframes.photoeditor.model.BackgroundModel;
+import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 
 import java.util.ArrayList;
 
@@ -97,10 +100,10 @@ public class OverlayFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View imageItemView;
             if (onlineViewType == viewType) {
-                imageItemView = o_2.d(parent, R.layout.effect_pager_item_online, parent, false);
+                imageItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.effect_pager_item_online, parent, false);
                 return new OnlineViewHolder(imageItemView);
             } else {
-                imageItemView = o_2.d(parent, R.layout.effect_pager_item_offline, parent, false);
+                imageItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.effect_pager_item_offline, parent, false);
                 return new OfflineViewHolder(imageItemView);
             }
         }
@@ -114,10 +117,10 @@ public class OverlayFragment extends Fragment {
                 OnlineViewHolder onlineViewHolder = (OnlineViewHolder) holder;
                 image = current.getTurl();
                 RequestBuilder requestBuilder =
-                        (RequestBuilder) glide.load(image).k();
+                        (RequestBuilder) glide.load(image).centerCrop();
                 requestBuilder.into(onlineViewHolder.image);
 
-                f9.d_2 database = ChristmasEditorFrameApplication.database;
+                FirebaseDatabase database = ChristmasEditorFrameApplication.database;
                 // The lock is always shown and the buy icon always hidden on online items.
                 onlineViewHolder.buyIcon.setVisibility(View.INVISIBLE);
                 onlineViewHolder.lockIcon.setVisibility(View.VISIBLE);
@@ -128,7 +131,7 @@ public class OverlayFragment extends Fragment {
                 OfflineViewHolder offlineViewHolder = (OfflineViewHolder) holder;
                 image = current.getTurl();
                 RequestBuilder requestBuilder =
-                        (RequestBuilder) glide.load(image).k();
+                        (RequestBuilder) glide.load(image).centerCrop();
                 requestBuilder.into(offlineViewHolder.image);
                 offlineViewHolder.image.setOnClickListener(new ItemClickListener(this, holder));
             }
@@ -180,8 +183,8 @@ public class OverlayFragment extends Fragment {
      */
     public void loadCategory(String category) {
         filterKey = category;
-        b0();
-        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(b0(), "ChristmasPhotoEditor/Filter" + filterKey + "date"))) {
+        requireActivity();
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(requireActivity(), "ChristmasPhotoEditor/Filter" + filterKey + "date"))) {
             fetchModels();
         } else if (AppPrefs.getObject(getActivity(), "ChristmasPhotoEditor/Filter" + filterKey) != null) {
             models = new ArrayList<>();
@@ -209,12 +212,12 @@ public class OverlayFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
             progressBar.setVisibility(View.VISIBLE);
-            ChristmasEditorFrameApplication.database.i("ChristmasPhotoEditor/Filter/" + filterKey).g().b(new f9.m_2() {
+            ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/Filter/" + filterKey).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(@NonNull f9.a_2 snapshot) {
+                public void onDataChange(@NonNull DataSnapshot snapshot) {
                     models = new ArrayList<>();
-                    for (f9.a_2 child : snapshot.a()) {
-                        BackgroundModel uploadModel = child.d(BackgroundModel.class);
+                    for (DataSnapshot child : snapshot.getChildren()) {
+                        BackgroundModel uploadModel = child.getValue(BackgroundModel.class);
                         models.add(uploadModel);
                     }
                     if (models.size() >= 1) {
@@ -225,8 +228,8 @@ public class OverlayFragment extends Fragment {
                 }
 
                 @Override
-                public void b(@NonNull f9.b_2 error) {
-                    Toast.makeText(getActivity(), A(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
+                public void onCancelled(@NonNull DatabaseError error) {
+                    Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                 }
             });

@@ -2,7 +2,7 @@ package app.fragments;
 
 import android.view.View;
 
-import com.syneno.christmasphotoframes.photoeditor.model.BackgroundModel;
+import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 
 /**
  * Download tap on a font row; passes that row's font to downloadFont.
@@ -21,8 +21,8 @@ public final class FontDownloadClickListener implements View.OnClickListener {
         // An index from the holder outside the list makes get throw. The exception is printed and
         // nothing downloads.
         try {
-            BackgroundModel fontModel = this.adapter.fonts.get(this.holder.e());
-            this.holder.e();
+            BackgroundModel fontModel = this.adapter.fonts.get(this.holder.getAdapterPosition());
+            this.holder.getAdapterPosition();
             this.adapter.owner.downloadFont(fontModel);
         } catch (Exception e) {
             e.printStackTrace();

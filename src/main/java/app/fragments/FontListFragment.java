@@ -15,10 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.photoframe.AppUtils;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
 import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
-import com.syneno.christmasphotoframes.photoeditor.model.BackgroundModel;
+import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 
 import java.util.ArrayList;
 
@@ -39,23 +43,23 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
         fontRecycler = (RecyclerView) rootView.findViewById(R.id.rlFontList);
         progressBar = rootView.findViewById(R.id.mPbTextOnline);
         rootView.findViewById(R.id.imgclseddfontlist).setOnClickListener(this);
-        fontRecycler.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.VERTICAL, false));
+        fontRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // Offline only shows a toast; nothing retries later.
-        if (AppUtils.isNetworkConnected(b0())) {
+        if (AppUtils.isNetworkConnected(requireActivity())) {
             progressBar.setVisibility(View.VISIBLE);
             // FontLoadCallback fills fonts and sets the adapter once results arrive.
-            ChristmasEditorFrameApplication.database.i("ChristmasPhotoEditor/Font").g().b(new FontLoadCallback(this));
+            ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/Font").orderByKey().addListenerForSingleValueEvent(new FontLoadCallback(this));
         } else {
-            Toast.makeText(l(), x().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
         }
         return rootView;
     }
 
     @Override
-    public final void H() {
+    public final void onDestroy() {
         // Dismisses any progress dialog still open from downloadFont before the superclass call.
         AppUtils.dismissProgress();
-        super.H();
+        super.onDestroy();
     }
 
     /**
@@ -63,27 +67,27 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
      * for that same name under fontPath to hide the download label, so the two must stay in step.
      */
     public final void downloadFont(BackgroundModel backgroundModel) {
-        if (AppUtils.isNetworkConnected(b0())) {
-            AppUtils.showProgressDialog(b0());
+        if (AppUtils.isNetworkConnected(requireActivity())) {
+            AppUtils.showProgressDialog(requireActivity());
 
-            String path = ChristmasEditorFrameApplication.storage.fontPath;
+            String path = ChristmasEditorFrameApplication.instance.fontPath;
             String downloadUrl = backgroundModel.getUrl();
             String filename = backgroundModel.getId() + AppUtils.getFileExtension(backgroundModel.getUrl());
 
 
             if (path != null) {
-                final String fileUrl = xb.e_2.d(path, filename);
-                mb.c_2 u = new mb.c_2(downloadUrl);
-                u.n(fileUrl);
-                u.j=300;
-                u.m();
-                u.h=new FontSaveCallback(FontListFragment.this);
-                u.o();
+                final String fileUrl = FileDownloadUtils.generateFilePath(path, filename);
+                BaseDownloadTask u = FileDownloader.getImpl().create(downloadUrl);
+                u.setPath(fileUrl, false);
+                u.setCallbackProgressTimes(300);
+                u.setMinIntervalUpdateSpeed(400);
+                u.setListener(new FontSaveCallback(FontListFragment.this));
+                u.start();
             } else {
-                Toast.makeText(b0(), R.string.please_try_again, Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), R.string.please_try_again, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(l(), R.string.no_connection, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.no_connection, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -92,7 +96,7 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
         // Unlike HelpViewFragment, the host is cast without a check and must be a
         // ChristmasEditorActivity.
         if (view.getId() == R.id.imgclseddfontlist) {
-            ((ChristmasEditorActivity) b0()).onBackPressed();
+            ((ChristmasEditorActivity) requireActivity()).onBackPressed();
         }
     }
 
@@ -119,13 +123,13 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
             fontViewHolder.downloadText.setOnClickListener(new FontDownloadClickListener(this, fontViewHolder));
             // Checked on every bind, so re-binding after a download hides the label for saved
             // fonts.
-            if (AppUtils.fileExists(ChristmasEditorFrameApplication.storage.fontPath + "/" + fonts.get(position).getId() + AppUtils.getFileExtension(fonts.get(position).getUrl()))) {
+            if (AppUtils.fileExists(ChristmasEditorFrameApplication.instance.fontPath + "/" + fonts.get(position).getId() + AppUtils.getFileExtension(fonts.get(position).getUrl()))) {
                 fontViewHolder.downloadText.setVisibility(View.INVISIBLE);
             } else fontViewHolder.downloadText.setVisibility(View.VISIBLE);
 
             com.bumptech.glide.Glide.with(FontListFragment.this)
                     .load(fonts.get(position).getTurl())
-                    .F(new ImageLoadListener())
+                    .listener(new ImageLoadListener())
                     .into(fontViewHolder.thumbImage);
         }
 

@@ -2,7 +2,13 @@ package app.fragments;
 
 import android.view.View;
 
-import com.syneno.christmasphotoframes.photoeditor.model.BackgroundModel;
+import androidx.annotation.NonNull;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 
 import java.util.ArrayList;
 
@@ -10,7 +16,7 @@ import java.util.ArrayList;
  * Fills the font list from the database result. An adapter is built only when at least one font
  * arrives.
  */
-public final class FontLoadCallback implements f9.m_2 {
+public final class FontLoadCallback implements ValueEventListener {
     public final FontListFragment fontFragment;
 
     public FontLoadCallback(FontListFragment fragment) {
@@ -21,14 +27,14 @@ public final class FontLoadCallback implements f9.m_2 {
      * Errors are ignored, so the progress bar stays visible after a failed load.
      */
     @Override
-    public void b(f9.b_2 databaseError) {
+    public void onCancelled(@NonNull DatabaseError databaseError) {
     }
 
     @Override
-    public void a(f9.a_2 dataSnapshot) {
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         this.fontFragment.fonts = new ArrayList<>();
-        for (f9.a_2 child : dataSnapshot.a()) {
-            BackgroundModel fontModel = child.d(BackgroundModel.class);
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+            BackgroundModel fontModel = child.getValue(BackgroundModel.class);
             this.fontFragment.fonts.add(fontModel);
         }
         // An empty result leaves the progress bar visible and fontAdapter unset.

@@ -2,6 +2,8 @@ package app.fragments;
 
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.syneno.christmasphotoframes.R;
 
 import app.photoframe.AppUtils;
@@ -10,7 +12,7 @@ import app.photoframe.AppUtils;
  * Download callback for one font file. b, d and i each dismiss the progress dialog shown by
  * downloadFont.
  */
-public final class FontSaveCallback extends mb.l_2 {
+public final class FontSaveCallback extends FileDownloadListener {
     public final FontListFragment fontFragment;
 
     public FontSaveCallback(FontListFragment fragment) {
@@ -18,42 +20,42 @@ public final class FontSaveCallback extends mb.l_2 {
     }
 
     @Override
-    public void b(mb.a_2 task) {
+    public void completed(BaseDownloadTask task) {
         AppUtils.dismissProgress();
         // fontAdapter is set only after a non-empty font list arrived, so it can still be null
         // here.
         if (this.fontFragment.fontAdapter != null) {
-            this.fontFragment.fontAdapter.f();
+            this.fontFragment.fontAdapter.notifyDataSetChanged();
         }
         // Shows the font-saved message after the adapter call.
-        Toast.makeText(this.fontFragment.b0(), this.fontFragment.x().getString(R.string.fontsave), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.fontFragment.requireActivity(), this.fontFragment.getResources().getString(R.string.fontsave), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void c() {
+    public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public void d(Throwable t) {
+    public void error(BaseDownloadTask task, Throwable t) {
         // Shows the throwable's own message text.
-        Toast.makeText(this.fontFragment.b0(), t.getMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.fontFragment.requireActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
         AppUtils.dismissProgress();
     }
 
     @Override
-    public void e() {
+    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public void f() {
+    public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public void g() {
+    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public void i() {
+    public void warn(BaseDownloadTask task) {
         AppUtils.dismissProgress();
     }
 }

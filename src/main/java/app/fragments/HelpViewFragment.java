@@ -61,8 +61,8 @@ public class HelpViewFragment extends Fragment {
             public void onClick(View view) {
                 // Only a ChristmasEditorActivity host is told to go back; any other host ignores
                 // the tap.
-                if (b0() instanceof ChristmasEditorActivity) {
-                    ((ChristmasEditorActivity) b0()).onBackPressed();
+                if (requireActivity() instanceof ChristmasEditorActivity) {
+                    ((ChristmasEditorActivity) requireActivity()).onBackPressed();
                 }
             }
         });

@@ -18,9 +18,14 @@ import app.adapters.ItemClickListener;
 import app.listeners.ActionClickListener;
 import app.photoframe.AppUtils;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
-import com.syneno.christmasphotoframes.photoeditor.model.BackgroundModel;
+import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 
 import java.util.ArrayList;
 
@@ -48,16 +53,16 @@ public class OverlayFragment extends Fragment {
         noInternetLayout = (LinearLayout) v.findViewById(R.id.no_internet_fragment);
         // Without this bundle categoryId stays null, nothing is loaded and both thumb sizes stay
         // 0.
-        if (g != null) {
-            categoryId = g.getString("category_id");
-            pagePosition = g.getInt("pagePosition");
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("category_id");
+            pagePosition = getArguments().getInt("pagePosition");
             // Width and height read the same dimension, so every thumbnail cell is square.
-            thumbWidth = (int) x().getDimension(R.dimen.sevenzero);
-            thumbHeight = (int) x().getDimension(R.dimen.sevenzero);
+            thumbWidth = (int) getResources().getDimension(R.dimen.sevenzero);
+            thumbHeight = (int) getResources().getDimension(R.dimen.sevenzero);
         }
         overlayRecycler.setHasFixedSize(true);
         overlayRecycler.setNestedScrollingEnabled(false);
-        overlayRecycler.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+        overlayRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // loadCategory is public, so it can also be called again later with another category.
         if (categoryId != null) {
             loadCategory(categoryId);
@@ -73,19 +78,19 @@ public class OverlayFragment extends Fragment {
         // categoryName is also the suffix of the cache keys and is passed to the activity when an
         // item is applied.
         categoryName = category;
-        b0();
+        requireActivity();
         // The cached list is used until its save date is a day old.
-        String strDate = AppPrefs.getString(b0(), "ChristmasPhotoEditor/LightFx" + categoryName + "date");
+        String strDate = AppPrefs.getString(requireActivity(), "ChristmasPhotoEditor/LightFx" + categoryName + "date");
         boolean dateOlderThanDay = AppUtils.isDateOlderThanDay(strDate);
         if (dateOlderThanDay) {
             loadFromNetwork();
         } else {
             // A missing or undecodable cache entry reads as null and falls back to the network.
-            if (AppPrefs.getObject(l(), "ChristmasPhotoEditor/LightFx" + categoryName) != null) {
+            if (AppPrefs.getObject(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName) != null) {
                 backgroundList = new ArrayList<>();
                 // Copied into a fresh list, so the "none" entry added in showBackgrounds never
                 // reaches the stored copy.
-                backgroundList.addAll((ArrayList) AppPrefs.getObject(l(), "ChristmasPhotoEditor/LightFx" + categoryName));
+                backgroundList.addAll((ArrayList) AppPrefs.getObject(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName));
 
                 // An empty cached list shows nothing and does not trigger a new fetch.
                 if (backgroundList.size() >= 1) {
@@ -99,25 +104,25 @@ public class OverlayFragment extends Fragment {
 
     public final void loadFromNetwork() {
 
-        if (AppUtils.isNetworkConnected(l())) {
+        if (AppUtils.isNetworkConnected(getContext())) {
             noInternetLayout.setVisibility(View.GONE);
             // items is the list the previous adapter was built with, so this clears it in place
             // before the new load.
             if (overlayAdapter != null) {
                 overlayAdapter.items.clear();
-                overlayAdapter.f();
+                overlayAdapter.notifyDataSetChanged();
             }
             progressBar.setVisibility(View.VISIBLE);
             // The database path has a slash after LightFx but the cache keys do not; keep both
             // forms as they are or the cache and the source stop matching.
-            ChristmasEditorFrameApplication.database.i("ChristmasPhotoEditor/LightFx/" + categoryName).g().b(new f9.m_2() {
+            ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/LightFx/" + categoryName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(f9.a_2 dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // A new list for every result, so a load never appends to rows from an earlier
                     // one.
                     backgroundList = new ArrayList<>();
-                    for (f9.a_2 child : dataSnapshot.a()) {
-                        BackgroundModel backgroundModel = child.d(BackgroundModel.class);
+                    for (DataSnapshot child : dataSnapshot.getChildren()) {
+                        BackgroundModel backgroundModel = child.getValue(BackgroundModel.class);
                         backgroundList.add(backgroundModel);
                     }
                     // An empty result is neither cached nor shown, and the progress bar stays
@@ -125,24 +130,24 @@ public class OverlayFragment extends Fragment {
                     if (backgroundList.size() >= 1) {
                         // putObject serializes the list now, before showBackgrounds inserts the
                         // "none" entry, so the cache holds only database rows.
-                        AppPrefs.putString(l(), "ChristmasPhotoEditor/LightFx" + categoryName + "date", AppUtils.getCurrentDate());
-                        AppPrefs.putObject(l(), "ChristmasPhotoEditor/LightFx" + categoryName, backgroundList);
+                        AppPrefs.putString(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName + "date", AppUtils.getCurrentDate());
+                        AppPrefs.putObject(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName, backgroundList);
                         showBackgrounds();
                     }
                 }
 
                 @Override
-                public void b(f9.b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     // On error the current list is left unchanged and only the progress bar is
                     // hidden.
-                    Toast.makeText(l(), A(R.string.dataloadfailed),
+                    Toast.makeText(getContext(), getString(R.string.dataloadfailed),
                             Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                 }
             });
         } else {
             noInternetLayout.setVisibility(View.VISIBLE);
-            noInternetLayout.setOnClickListener(new ActionClickListener(this, 1));
+            noInternetLayout.setOnClickListener(new ActionClickListener(this));
         }
     }
 
@@ -174,7 +179,7 @@ public class OverlayFragment extends Fragment {
         public ArrayList<BackgroundModel> items;
         public final com.bumptech.glide.RequestManager glide;
         public int viewTypeOnline = 1;
-        final OverlayFragment owner = OverlayFragment.this;
+        public final OverlayFragment owner = OverlayFragment.this;
 
         public OverlayAdapter(ArrayList<BackgroundModel> items) {
             this.items = items;
@@ -197,8 +202,8 @@ public class OverlayFragment extends Fragment {
 
             if (holder instanceof OnlineViewHolder) {
                 OnlineViewHolder onlineViewHolder = (OnlineViewHolder) holder;
-                glide.load(model.getTurl()).k().into(onlineViewHolder.thumbImage);
-                f9.d_2 database = ChristmasEditorFrameApplication.database;
+                glide.load(model.getTurl()).centerCrop().into(onlineViewHolder.thumbImage);
+                FirebaseDatabase database = ChristmasEditorFrameApplication.database;
                 // INVISIBLE keeps the buy icon's space in the layout while hiding it.
                 onlineViewHolder.buyIcon.setVisibility(View.INVISIBLE);
                 onlineViewHolder.lockIcon.setVisibility(View.VISIBLE);
@@ -207,8 +212,8 @@ public class OverlayFragment extends Fragment {
                 onlineViewHolder.thumbImage.setOnClickListener(new OverlayItemClickListener(this, holder));
             } else {
                 OfflineViewHolder offlineViewHolder = (OfflineViewHolder) holder;
-                glide.load(model.getTurl()).k().into(offlineViewHolder.thumbImage);
-                offlineViewHolder.thumbImage.setOnClickListener(new ItemClickListener(this,holder,1));
+                glide.load(model.getTurl()).centerCrop().into(offlineViewHolder.thumbImage);
+                offlineViewHolder.thumbImage.setOnClickListener(new ItemClickListener(this,holder));
             }
         }
 

@@ -24,13 +24,13 @@ public final class OverlayItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View item) {
         // Read at tap time, so rows moved since binding still map to the right item.
-        int currentPosition = holder.f();
+        int currentPosition = holder.getAdapterPosition();
         // The host must be a ChristmasEditorActivity or the cast throws. NO_POSITION shows the
         // load-failed toast instead.
         if (currentPosition != RecyclerView.NO_POSITION) {
-            ((ChristmasEditorActivity) adapter.owner.b0()).applyEffect(adapter.items.get(currentPosition),true, adapter.owner.categoryName, adapter.owner.pagePosition);
+            ((ChristmasEditorActivity) adapter.owner.requireActivity()).applyEffect(adapter.items.get(currentPosition),true, adapter.owner.categoryName, adapter.owner.pagePosition);
         } else {
-            Toast.makeText(adapter.owner.l(), R.string.dataloadfailed,
+            Toast.makeText(adapter.owner.getContext(), R.string.dataloadfailed,
                     Toast.LENGTH_LONG).show();
         }
     }

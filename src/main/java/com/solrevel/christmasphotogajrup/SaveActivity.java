@@ -19,17 +19,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import b.b.c.j_2;
-
+import com.syneno.christmasphotoframes.AdManager;
+import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
 
-import d.a.a.a.StringHelper;
-import d.h.a.ActivityListener;
-import d.h.a.EventBus;
-import d.h.a.ExitDialogHelper;
-import d.h.a.z.AppUtils;
+import app.photoframe.AppUtils;
+import photo.frames.app.ActivityListener;
+import photo.frames.app.ExitDialogHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +42,7 @@ import java.util.Objects;
  * Shows the cached "SavedFinal" bitmap, writes it to storage as PNG in the background, and shares
  * the stored Uri.
  */
-public class SaveActivity extends j_2 implements View.OnClickListener {
+public class SaveActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int DEFAULT_RESULT = 0;
     public ProgressBar progressBar;
@@ -77,20 +76,19 @@ public class SaveActivity extends j_2 implements View.OnClickListener {
         @Override
         public String doInBackground(Bitmap... bitmap) {
             FileOutputStream fos;
-            File internalDir = AppUtils.getStorageDir();
+            File internalDir = AppUtils.getAppPictureDir();
 
             Bitmap workingBitmap = bitmap[0];
             // Names look like "ChristmasPhoto<millis>.png"; two saves in the same millisecond get
             // the same name.
-            String fileName = StringHelper.newBuilder("ChristmasPhoto").append(System.currentTimeMillis()).append(".png").toString();
+            String fileName = "ChristmasPhoto" + System.currentTimeMillis() + ".png";
 
             // From API 29 the file goes through MediaStore with RELATIVE_PATH under Pictures, so
             // no direct file path is written.
             if (Build.VERSION.SDK_INT >= 29) {
                 OutputStream fos2 = null;
                 String path = "";
-                path = StringHelper.appendPath(new StringBuilder(),
-                        Environment.DIRECTORY_PICTURES, "/CharistmasPhotoFrame");
+                path = Environment.DIRECTORY_PICTURES + "/CharistmasPhotoFrame";
                 if (new File(path).exists()) {
                     new File(path).mkdir();
                 }
@@ -140,7 +138,7 @@ public class SaveActivity extends j_2 implements View.OnClickListener {
                     fos.close();
                     if (Build.VERSION.SDK_INT >= 24) {
                         Context context = this.appContext;
-                        resultUri = FileProvider.a(context, "com.syneno.christmasphotoframes.provider").b(appImageFile);
+                        resultUri = FileProvider.getUriForFile(context, "com.syneno.christmasphotoframes.provider", appImageFile);
                     } else {
                         resultUri = Uri.fromFile(appImageFile);
                     }
@@ -216,7 +214,7 @@ public class SaveActivity extends j_2 implements View.OnClickListener {
                     share.setPackage("com.instagram.android");
                     startActivity(share);
                 } catch (Exception e) {
-                    AppUtils.showToast(this, getResources().getString(R.string.app_not_found));
+                    AppUtils.showMessageToast(this, getResources().getString(R.string.app_not_found));
                 }
                 break;
             case "Facebook":
@@ -228,7 +226,7 @@ public class SaveActivity extends j_2 implements View.OnClickListener {
                     share.setPackage("com.facebook.katana");
                     startActivity(share);
                 } catch (Exception e) {
-                    AppUtils.showToast(this, getResources().getString(R.string.app_not_found));
+                    AppUtils.showMessageToast(this, getResources().getString(R.string.app_not_found));
                 }
                 break;
             case "share":
@@ -241,7 +239,7 @@ public class SaveActivity extends j_2 implements View.OnClickListener {
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(emailIntent, "Email:"));
                 } catch (Exception e) {
-                    AppUtils.showToast(this, getResources().getString(R.string.app_not_found));
+                    AppUtils.showMessageToast(this, getResources().getString(R.string.app_not_found));
                 }
                 break;
             case "WhatsApp":
@@ -254,7 +252,7 @@ public class SaveActivity extends j_2 implements View.OnClickListener {
                     whatappIntent.setPackage("com.whatsapp");
                     startActivity(whatappIntent);
                 } catch (Exception exception) {
-                    AppUtils.showToast(this, getResources().getString(R.string.app_not_found));
+                    AppUtils.showMessageToast(this, getResources().getString(R.string.app_not_found));
                 }
                 break;
 
@@ -283,7 +281,7 @@ public class SaveActivity extends j_2 implements View.OnClickListener {
                 ExitDialogHelper.getInstance().show(SaveActivity.this, new ExitDialogHelper.ExitCallback() {
                     @Override
                     public void onExit() {
-                        startActivity(new Intent(getApplicationContext(), SelectImageActivity.class));
+                        startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
                         finishAffinity();
                         finish();
                     }
@@ -297,7 +295,7 @@ public class SaveActivity extends j_2 implements View.OnClickListener {
         float paddingLeft = getResources().getDimension(R.dimen.onezerozero);
         float paddingRight = getResources().getDimension(R.dimen.threezero);
         previewWidth = deviceWidth - Math.round(paddingRight + paddingLeft);
-        Bitmap bmp = ChristmasEditorFrameApplication.bitmapCache.getCachedBitmap("SavedFinal");
+        Bitmap bmp = ChristmasEditorFrameApplication.instance.getBitmap("SavedFinal");
         previewView = findViewById(R.id.iv_dis);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         ImageView share = (ImageView) findViewById(R.id.iv_shae);
@@ -328,12 +326,12 @@ public class SaveActivity extends j_2 implements View.OnClickListener {
             // The full-size bitmap is saved, not the scaled preview.
             new SaveBitmapTask(this).execute(bmp);
         } else {
-            AppUtils.showToast(this, getResources().getString(R.string.image_not_found));
+            AppUtils.showMessageToast(this, getResources().getString(R.string.image_not_found));
         }
         if (ChristmasEditorFrameApplication.adsLoaded) {
         } else {
         }
-        EventBus.getInstance().register(new ActivityListener(this));
+        AdManager.getInstance().loadInterstitial(new ActivityListener(this), true);
     }
 
     @Override

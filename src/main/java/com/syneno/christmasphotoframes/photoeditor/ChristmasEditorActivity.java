@@ -32,8 +32,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -41,16 +46,30 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
-import com.syneno.christmasphotoframes.AdsManager;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.solrevel.christmasphotogajrup.SaveActivity;
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
-import com.syneno.christmasphotoframes.ChristmasSaveActivity;
 import com.syneno.christmasphotoframes.R;
 import com.syneno.christmasphotoframes.photoeditor.adjust.AdjustFragment;
-import com.syneno.christmasphotoframes.photoeditor.model.BackgroundModel;
-import com.syneno.christmasphotoframes.photoeditor.model.CategoryBackground;
-import com.syneno.christmasphotoframes.photoeditor.model.CategoryModel;
+import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
+import com.solrevel.christmasphotogajrup.photoeditor.model.CategoryBackground;
+import com.solrevel.christmasphotogajrup.photoeditor.model.CategoryModel;
 
 import editor.BlendPreviewView;
 import editor.EditorCallback;
@@ -61,23 +80,20 @@ import editor.StickerOperationListener;
 
 import filter.FilterFragment;
 
-import f9.m_2;
+import com.google.firebase.database.ValueEventListener;
 
 import app.fragments.AppPrefs;
-import fragments.EffectFragment;
 import app.fragments.FontListFragment;
 import app.fragments.HelpViewFragment;
 import app.fragments.OverlayFragment;
 import app.fragments.StickerCategoryFragment;
 import app.fragments.TextEditorFragment;
 
-import g.h_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import mb.l_2;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 import prefs.PrefManager;
 
@@ -85,11 +101,11 @@ import sticker.StickerView;
 
 import touch.TouchableView;
 
-import u.g_2;
-
 import app.photoframe.AppUtils;
 
-public class ChristmasEditorActivity extends h_2 implements View.OnClickListener,
+import photo.frames.app.ExitDialogHelper;
+
+public class ChristmasEditorActivity extends AppCompatActivity implements View.OnClickListener,
         FilterFragment.EditorHost,
         PieceControlAdapter.Listener,
         EditorCallback,
@@ -131,6 +147,8 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
     public boolean effectIsPremium = false;
     public boolean overlyIsPremium = false;
     public boolean stickerIsPremium = false;
+    // Set by the filter screen when the filter saved into the photo is a premium one.
+    public boolean onlineFilterApplied = false;
     /**
      * 1 means no panel is open. onBackPressed sets it back to 1 after closing a panel or fragment.
      */
@@ -209,17 +227,17 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         effectTabLayout = findViewById(R.id.tab_effect_view);
         overlayTabLayout = findViewById(R.id.tab_overlay_view);
         bottomSheetContainer = findViewById(R.id.llcutcutdialogAds);
-        mBottomSheetBehavior1 = BottomSheetBehavior.w(bottomSheetContainer);
-        mBottomSheetBehavior1.D(5);
+        mBottomSheetBehavior1 = BottomSheetBehavior.from(bottomSheetContainer);
+        mBottomSheetBehavior1.setState(BottomSheetBehavior.STATE_HIDDEN);
         getApplicationContext();
-        categoryRecyclerView.setLayoutManager(new LinearLayoutManager(0));
+        categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         // Initialize Ads
-        editorAdView = new p4.h_2(this);
+        editorAdView = new AdView(this);
         editorAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         bannerAdContainer.removeAllViews();
-        p4.f.a_2 adRequestBuilder = new p4.f.a_2();
-        p4.f adRequest = new p4.f(adRequestBuilder);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -227,15 +245,15 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         float density = outMetrics.density;
         // The banner size is requested for the screen width in dp. For example, 1080 px at density
         // 2.75 gives 392 dp, because the cast truncates 392.7.
-        p4.g_2 adSize = p4.g_2.a(this, (int) (widthPixels / density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (widthPixels / density));
         // adSize.b is treated as dp and converted to pixels. The banner container gets that height
         // plus the five dimen, and availableHeight subtracts the same total.
-        int adheight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.b, getResources().getDisplayMetrics());
+        int adheight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.getHeight(), getResources().getDisplayMetrics());
         splashDimension = Math.round(getResources().getDimension(R.dimen.five)) + adheight;
         bannerAdContainer.getLayoutParams().height = splashDimension;
         bannerAdContainer.addView(editorAdView);
         editorAdView.setAdSize(adSize);
-        editorAdView.b(adRequest);
+        editorAdView.loadAd(adRequest);
 
         View ll_c = findViewById(R.id.ivCloseN);
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
@@ -250,35 +268,38 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         boolean isFrame = getIntent().getBooleanExtra(event, false);
         if (isFrame) {
             loadProgressBar.setVisibility(View.VISIBLE);
-            com.bumptech.glide.j_2 requestBuilder = ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.b(this).c(this).a()
-                    .G(getIntent().getStringExtra("frameUri")).t(new ScreenWidthTransform(screenWidth), true))
-                    .a(new r3.i_2().f(c3.l_2.a).q());
-            requestBuilder.D(new s3.c_2<Bitmap>() {
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap()
+                    .load(getIntent().getStringExtra("frameUri")).transform(new ScreenWidthTransform(screenWidth))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true));
+            requestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
-                public final void c(Object p1) {
+                public final void onResourceReady(@NonNull Bitmap p1, Transition<? super Bitmap> transition) {
                     // Adds the loaded frame as a sticker. This is posted to the UI thread because
                     // it changes the view tree.
                     final Bitmap bitmap = (Bitmap) p1;
-                    ChristmasEditorActivity.this.runOnUiThread(() -> addSticker(ChristmasEditorActivity.this, bitmap));
+                    ChristmasEditorActivity.this.runOnUiThread(() -> {
+                        loadProgressBar.setVisibility(View.INVISIBLE);
+                        addSticker(ChristmasEditorActivity.this, bitmap);
+                    });
                 }
 
                 @Override
-                public final void f(Drawable p1) {
+                public final void onLoadFailed(Drawable p1) {
                     // A failed load only shows a toast, and the editor stays without a frame.
-                    h_2 context = ChristmasEditorActivity.this;
-                    AppUtils.showToast(context, context.getResources().getString(R.string.image_not_found));
+                    AppCompatActivity context = ChristmasEditorActivity.this;
+                    AppUtils.showMessageToast(context, context.getResources().getString(R.string.image_not_found));
                 }
 
                 @Override
-                public final void j(Drawable p1) {
+                public final void onLoadCleared(Drawable p1) {
 
                 }
-            }, null, requestBuilder, v3.e_2.a);
+            });
         } else {
 
             // Without a stored "CreatedPic" bitmap, no preview is created. photoEditView stays
             // null, and every listener below checks for that.
-            Bitmap bi = ChristmasEditorFrameApplication.storage.getBitmap("CreatedPic");
+            Bitmap bi = ChristmasEditorFrameApplication.instance.getBitmap("CreatedPic");
             if (bi != null) {
                 loadProgressBar.setVisibility(View.INVISIBLE);
                 Bitmap dst = AppUtils.scaleBitmap(bi, screenWidth, availableHeight);
@@ -304,37 +325,37 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         // stickerCategoryAdapter is created in the same step as the pager's adapter, so it exists
         // whenever a page can be selected. This keeps the category strip's highlight and scroll
         // position in step with the pager.
-        stickerViewPager.b(new ViewPager2.e_2() {
+        stickerViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public final void c(int position) {
+            public final void onPageSelected(int position) {
                 CategoryTabAdapter adapter = stickerCategoryAdapter;
                 adapter.selectedPosition = position;
-                categoryRecyclerView.n0(position);
-                adapter.f();
+                categoryRecyclerView.scrollToPosition(position);
+                adapter.notifyDataSetChanged();
             }
         });
 
         List<String> list1 = Arrays.asList(getResources().getStringArray(R.array.effect));
         for (int i = 0; i < list1.size(); i++) {
             TabLayout tab2 = categoryTabManager1;
-            TabLayout.g_2 g1 = tab2.k();
-            g1.a(list1.get(i));
-            tab2.b(g1);
+            TabLayout.Tab g1 = tab2.newTab();
+            g1.setText(list1.get(i));
+            tab2.addTab(g1);
         }
 
-        categoryTabManager1.a(new TabLayout.d_2() {
+        categoryTabManager1.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void b(TabLayout.g_2 tab) {
+            public final void onTabSelected(TabLayout.Tab tab) {
                 // Reselecting the current index does nothing. While the loaded effect is flagged
                 // png (effectPng == 1), tabs whose mode index is 2 are also ignored, so that mode
                 // cannot be chosen from the tabs.
-                if (effectListIndex != tab.d
-                        && (effectPng != 1 || ((Integer) AppUtils.modeIndexes().get(Integer.valueOf(tab.d))).intValue() != 2)) {
-                    effectListIndex = tab.d;
+                if (effectListIndex != tab.getPosition()
+                        && (effectPng != 1 || ((Integer) AppUtils.getModeMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
+                    effectListIndex = tab.getPosition();
                     // modeIndexes maps a tab position to a mode index, and blendModes maps that
                     // mode index to the xfermode. applyEffect uses the mode index as the
                     // blendModes key directly.
-                    effectMode = (PorterDuffXfermode) AppUtils.blendModes().get((Integer) AppUtils.modeIndexes().get(tab.d));
+                    effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
                     BlendPreviewView preview = photoEditView;
                     // photoEditView is null when the editor was opened from a frame or no stored
                     // photo was found. In that case the chosen mode is only kept in the field.
@@ -346,27 +367,27 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
             }
 
             @Override
-            public final void a() {}
+            public final void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public final void c() {}
+            public final void onTabReselected(TabLayout.Tab tab) {}
         });
         for (int i = 0; i < list1.size(); i++) {
             TabLayout tab2 = categoryTabManager2;
-            TabLayout.g_2 g1 = tab2.k();
-            g1.a(list1.get(i));
-            tab2.b(g1);
+            TabLayout.Tab g1 = tab2.newTab();
+            g1.setText(list1.get(i));
+            tab2.addTab(g1);
         }
 
-        categoryTabManager2.a(new TabLayout.d_2() {
+        categoryTabManager2.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void b(TabLayout.g_2 tab) {
+            public final void onTabSelected(TabLayout.Tab tab) {
                 // Same rule as the effect tabs, but checked against overlayPng and
                 // effectListIndex2.
-                if (effectListIndex2 != tab.d
-                        && (overlayPng != 1 || ((Integer) AppUtils.modeIndexes().get(Integer.valueOf(tab.d))).intValue() != 2)) {
-                    effectListIndex2 = tab.d;
-                    overlyEffectMode = (PorterDuffXfermode) AppUtils.blendModes().get((Integer) AppUtils.modeIndexes().get(tab.d));
+                if (effectListIndex2 != tab.getPosition()
+                        && (overlayPng != 1 || ((Integer) AppUtils.getModeMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
+                    effectListIndex2 = tab.getPosition();
+                    overlyEffectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
                     BlendPreviewView preview = photoEditView;
                     if (preview != null) {
                         preview.overlayXfermode = overlyEffectMode;
@@ -376,10 +397,10 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
             }
 
             @Override
-            public final void a() {}
+            public final void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public final void c() {}
+            public final void onTabReselected(TabLayout.Tab tab) {}
         });
 
         //EffectSeekBar
@@ -441,7 +462,7 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         // A fragment in the shared fl_texteditorfragment container takes priority over the panels.
         // It is popped, and Situation returns to 1 for every kind except the text and help
         // fragments.
-        androidx.fragment.app.m_2 fragment = s().E(R.id.fl_texteditorfragment);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
         if (fragment != null) {
             if (fragment instanceof TextEditorFragment) {
                 exitFullscreenFragment();
@@ -456,7 +477,7 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
             } else if (fragment instanceof FontListFragment) {
                 // The text editor is found by the class-name tag set in openTextEditor. It
                 // refreshes its font before the font list is popped.
-                TextEditorFragment frag2 = (TextEditorFragment) s().F(TextEditorFragment.class.getName());
+                TextEditorFragment frag2 = (TextEditorFragment) getSupportFragmentManager().findFragmentByTag(TextEditorFragment.class.getName());
                 if (frag2 != null) {
                     frag2.updateFont();
                 }
@@ -471,9 +492,9 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
                 lastTouchedView = null;
                 finish();
             } else {
-                // Situation goes through g_2.c and then SituationMap.mapping. A result of 0 leaves
+                // Situation − 1 (its mode's ordinal) goes through SituationMap.mapping. A result of 0 leaves
                 // Situation unchanged, so back has no visible effect in those states.
-                switch (SituationMap.mapping[g_2.c(situation)]) {
+                switch (SituationMap.mapping[situation - 1]) {
                     case 0:
                         break;
                     case 3:
@@ -531,13 +552,13 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
                 LinearLayout ll_buynow = bottomSheetContainer.findViewById(R.id.llbuynow);
                 LinearLayout ll_watchvideo = bottomSheetContainer.findViewById(R.id.llwatchvideo);
                 ll_watchvideo.setOnClickListener(v -> {
-                    mBottomSheetBehavior1.D(5);
+                    mBottomSheetBehavior1.setState(BottomSheetBehavior.STATE_HIDDEN);
                     saveCompositeImage();
                 });
-                ll_buynow.setOnClickListener(v -> mBottomSheetBehavior1.D(5));
-                bottomSheetContainer.setOnClickListener(v -> mBottomSheetBehavior1.D(5));
-                imageView.setOnClickListener(v -> mBottomSheetBehavior1.D(5));
-                mBottomSheetBehavior1.D(3);
+                ll_buynow.setOnClickListener(v -> mBottomSheetBehavior1.setState(BottomSheetBehavior.STATE_HIDDEN));
+                bottomSheetContainer.setOnClickListener(v -> mBottomSheetBehavior1.setState(BottomSheetBehavior.STATE_HIDDEN));
+                imageView.setOnClickListener(v -> mBottomSheetBehavior1.setState(BottomSheetBehavior.STATE_HIDDEN));
+                mBottomSheetBehavior1.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else {
                 saveCompositeImage();
             }
@@ -572,8 +593,8 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         if (effectPagerAdapter == null) {
             effectPagerAdapter = new EffectPagerAdapter(this, effectCategoryList);
             effectViewPager.setAdapter(effectPagerAdapter);
-            new com.google.android.material.tabs.c_2(effectTabLayout, effectViewPager,
-                    (tab, position) -> tab.a(effectCategoryList.get(position).getCat_name())).a();
+            new TabLayoutMediator(effectTabLayout, effectViewPager,
+                    (tab, position) -> tab.setText(effectCategoryList.get(position).getCat_name())).attach();
         }
     }
 
@@ -586,8 +607,8 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         if (overlayPagerAdapter == null) {
             overlayPagerAdapter = new OverlayPagerAdapter(this, overlyEffectList);
             overlayViewPager.setAdapter(overlayPagerAdapter);
-            new com.google.android.material.tabs.c_2(overlayTabLayout, overlayViewPager,
-                    (tab, position) -> tab.a(overlyEffectList.get(position).getCat_name())).a();
+            new TabLayoutMediator(overlayTabLayout, overlayViewPager,
+                    (tab, position) -> tab.setText(overlyEffectList.get(position).getCat_name())).attach();
         }
     }
 
@@ -612,43 +633,42 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         } else {
             // The existing adapters keep the lists they were built with; only the calls below are
             // made on them.
-            stickerPagerAdapter.f();
-            stickerCategoryAdapter.f();
+            stickerPagerAdapter.notifyDataSetChanged();
+            stickerCategoryAdapter.notifyDataSetChanged();
         }
     }
 
     public final void downloadResource(String url, String resourcePath, String fileId, int itemIndex) {
         // With a null folder path nothing is downloaded, and the user only gets a retry toast.
         if (resourcePath != null) {
-            String filePath = xb.e_2.d(resourcePath, fileId);
-            Object downloaderLock = mb.q_2.c;
-            mb.c_2 downloadRequest = new mb.c_2(url);
-            downloadRequest.n(filePath);
-            downloadRequest.j = 300;
-            downloadRequest.m();
-            downloadRequest.i = itemIndex;
-            downloadRequest.h = new l_2() {
+            String filePath = FileDownloadUtils.generateFilePath(resourcePath, fileId);
+            BaseDownloadTask downloadRequest = FileDownloader.getImpl().create(url);
+            downloadRequest.setPath(filePath, false);
+            downloadRequest.setCallbackProgressTimes(300);
+            downloadRequest.setMinIntervalUpdateSpeed(400);
+            downloadRequest.setTag(itemIndex);
+            downloadRequest.setListener(new FileDownloadListener() {
                 @Override
-                public final void b(mb.a_2 completedTask) {
-                    mb.c_2 task = (mb.c_2) completedTask;
+                public final void completed(BaseDownloadTask completedTask) {
+                    BaseDownloadTask task = completedTask;
                     // The itemIndex given to downloadResource comes back on the finished task. 1
                     // loads an effect, 2 loads an overlay, and any other value loads nothing.
-                    if (1 == Integer.parseInt(task.i.toString())) {
+                    if (1 == Integer.parseInt(task.getTag().toString())) {
                         // The downloaded item is an effect.
-                        ChristmasEditorActivity.this.loadEffectImage(task.e);
-                    } else if (2 == Integer.parseInt(task.i.toString())) {
+                        ChristmasEditorActivity.this.loadEffectImage(task.getPath());
+                    } else if (2 == Integer.parseInt(task.getTag().toString())) {
                         // The downloaded item is an overlay.
-                        ChristmasEditorActivity.this.loadOverlayImage(task.e);
+                        ChristmasEditorActivity.this.loadOverlayImage(task.getPath());
                     }
                 }
 
                 @Override
-                public final void c() {
+                public final void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                     // Not used
                 }
 
                 @Override
-                public final void d(Throwable throwable) {
+                public final void error(BaseDownloadTask task, Throwable throwable) {
                     // A failed download shows the error message and clears the progress dialog.
                     // The current effect or overlay stays as it was.
                     Toast.makeText(getApplicationContext(), throwable.getMessage(), Toast.LENGTH_LONG).show();
@@ -656,26 +676,26 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
                 }
 
                 @Override
-                public final void e() {
+                public final void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     // Not used
                 }
 
                 @Override
-                public final void f() {
+                public final void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     // Not used
                 }
 
                 @Override
-                public final void g() {
+                public final void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     // Not used
                 }
 
                 @Override
-                public final void i() {
+                public final void warn(BaseDownloadTask task) {
                     AppUtils.dismissProgress();
                 }
-            };
-            downloadRequest.o();
+            });
+            downloadRequest.start();
         } else {
             Toast.makeText(getApplicationContext(), R.string.please_try_again, Toast.LENGTH_LONG).show();
         }
@@ -683,15 +703,15 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
 
 
     public final void fetchStickerCategories() {
-        ChristmasEditorFrameApplication.database.i("ChristmasPhotoEditor/Sticker/Category").f().b(new m_2() {
+        ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/Sticker/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void a(f9.a_2 dataSnapshot) {
+            public final void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Each child of the snapshot becomes one category, in snapshot order. The cache
                 // and its date are written only when at least one category arrives. An empty
                 // result leaves both the cache and the pager untouched.
                 stickerCategoryList = new ArrayList<>();
-                for (f9.a_2 child : dataSnapshot.a()) {
-                    CategoryModel category = child.d(CategoryModel.class);
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    CategoryModel category = child.getValue(CategoryModel.class);
                     stickerCategoryList.add(category);
                 }
                 if (stickerCategoryList.size() >= 1) {
@@ -700,14 +720,14 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
                     if (stickerPagerAdapter == null) {
                         setupStickerPager();
                     }
-                    AppPrefs.saveList(getApplicationContext(), "CATEGORYDATASTICKER", stickerCategoryList);
-                    AppPrefs.saveString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE", AppUtils.todayDate());
+                    AppPrefs.putObject(getApplicationContext(), "CATEGORYDATASTICKER", stickerCategoryList);
+                    AppPrefs.putString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
 
                 }
             }
 
             @Override
-            public final void b(f9.b_2 databaseError) {
+            public final void onCancelled(@NonNull DatabaseError databaseError) {
                 // not used
             }
         });
@@ -719,15 +739,15 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         // The order of the checks matters. An outdated date triggers a fetch at once, with no
         // network check. Connectivity is checked first only when nothing is cached, and the retry
         // view is shown if offline. A fresh cache is used only when no pager exists yet.
-        if (AppUtils.isOutdated(AppPrefs.getString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
             fetchStickerCategories();
-        } else if (AppPrefs.getList(getApplicationContext(), "CATEGORYDATASTICKER") == null) {
+        } else if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER") == null) {
             if (toggleNoInternet(stickerErrorView, stickerProgressBar)) {
                 fetchStickerCategories();
             }
         } else if (stickerPagerAdapter == null) {
             stickerCategoryList = new ArrayList<>();
-            stickerCategoryList = (ArrayList<CategoryModel>) AppPrefs.getList(getApplicationContext(), "CATEGORYDATASTICKER");
+            stickerCategoryList = (ArrayList<CategoryModel>) AppPrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER");
             setupStickerPager();
         } else {
             stickerProgressBar.setVisibility(View.INVISIBLE);
@@ -735,26 +755,26 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
     }
 
     public final void fetchEffectCategories() {
-        ChristmasEditorFrameApplication.database.i("ChristmasPhotoEditor/LightFx/Category").f().b(new m_2() {
+        ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/LightFx/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void a(f9.a_2 dataSnapshot) {
+            public final void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 effectCategoryList = new ArrayList<>();
-                for (f9.a_2 child : dataSnapshot.a()) {
-                    CategoryBackground category = child.d(CategoryBackground.class);
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    CategoryBackground category = child.getValue(CategoryBackground.class);
                     effectCategoryList.add(category);
                 }
                 if (effectCategoryList.size() >= 1) {
                     if (effectPagerAdapter == null) {
                         setupEffectPager();
                     }
-                    AppPrefs.saveList(getApplicationContext(), "CATEGORYDATAEFFECT", effectCategoryList);
-                    AppPrefs.saveString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE", AppUtils.todayDate());
+                    AppPrefs.putObject(getApplicationContext(), "CATEGORYDATAEFFECT", effectCategoryList);
+                    AppPrefs.putString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
 
                 }
             }
 
             @Override
-            public final void b(f9.b_2 databaseError) {
+            public final void onCancelled(@NonNull DatabaseError databaseError) {
                 // not used
             }
         });
@@ -764,15 +784,15 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         effectProgressBar.setVisibility(View.VISIBLE);
         getApplicationContext();
         // Same order of checks as loadStickerCategories, using the effect cache keys.
-        if (AppUtils.isOutdated(AppPrefs.getString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
             fetchEffectCategories();
-        } else if (AppPrefs.getList(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
+        } else if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
             if (toggleNoInternet(effectErrorView, effectProgressBar)) {
                 fetchEffectCategories();
             }
         } else if (effectPagerAdapter == null) {
             effectCategoryList = new ArrayList<>();
-            effectCategoryList = (ArrayList<CategoryBackground>) AppPrefs.getList(getApplicationContext(), "CATEGORYDATAEFFECT");
+            effectCategoryList = (ArrayList<CategoryBackground>) AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT");
             setupEffectPager();
         } else {
             effectProgressBar.setVisibility(View.INVISIBLE);
@@ -783,25 +803,25 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
      * Fetches overlay categories from the remote database and initializes the overlay pager.
      */
     public final void fetchOverlayCategories() {
-        ChristmasEditorFrameApplication.database.i("ChristmasPhotoEditor/Overlay/Category").f().b(new m_2() {
+        ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/Overlay/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void a(f9.a_2 dataSnapshot) {
+            public final void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 overlyEffectList = new ArrayList<>();
-                for (f9.a_2 child : dataSnapshot.a()) {
-                    CategoryBackground category = child.d(CategoryBackground.class);
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    CategoryBackground category = child.getValue(CategoryBackground.class);
                     overlyEffectList.add(category);
                 }
                 if (overlyEffectList.size() >= 1) {
                     if (overlayPagerAdapter == null) {
                         setupOverlayPager();
                     }
-                    AppPrefs.saveList(getApplicationContext(), "CATEGORYDATAOVERLAY", overlyEffectList);
-                    AppPrefs.saveString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE", AppUtils.todayDate());
+                    AppPrefs.putObject(getApplicationContext(), "CATEGORYDATAOVERLAY", overlyEffectList);
+                    AppPrefs.putString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
                 }
             }
 
             @Override
-            public final void b(f9.b_2 databaseError) {
+            public final void onCancelled(@NonNull DatabaseError databaseError) {
                 // not used
             }
         });
@@ -815,15 +835,15 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         overlayLoader.setVisibility(View.VISIBLE);
         getApplicationContext();
         // Same order of checks as loadStickerCategories, using the overlay cache keys.
-        if (AppUtils.isOutdated(AppPrefs.getString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
             fetchOverlayCategories();
-        } else if (AppPrefs.getList(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
+        } else if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
             if (toggleNoInternet(overlayErrorView, overlayLoader)) {
                 fetchOverlayCategories();
             }
         } else if (overlayPagerAdapter == null) {
             overlyEffectList = new ArrayList<>();
-            overlyEffectList = (ArrayList<CategoryBackground>) AppPrefs.getList(getApplicationContext(), "CATEGORYDATAOVERLAY");
+            overlyEffectList = (ArrayList<CategoryBackground>) AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY");
             setupOverlayPager();
         } else {
             overlayLoader.setVisibility(View.INVISIBLE);
@@ -847,10 +867,10 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         effectSeekBar.setProgress(originalProgress);
         // Walks the tab positions in order and stops at the first one whose mode index equals
         // effectListIndex. If none matches, the tabs are left as they were.
-        for (int i = 0; i < AppUtils.modeIndexes().size(); i++) {
-            if (((Integer) AppUtils.modeIndexes().get(Integer.valueOf(i))).intValue() == effectListIndex) {
+        for (int i = 0; i < AppUtils.getModeMap().size(); i++) {
+            if (((Integer) AppUtils.getModeMap().get(Integer.valueOf(i))).intValue() == effectListIndex) {
                 TabLayout tabLayout = categoryTabManager1;
-                tabLayout.n(tabLayout.j(i), true);
+                tabLayout.selectTab(tabLayout.getTabAt(i), true);
                 break;
             }
         }
@@ -875,10 +895,10 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         // As in loadEffectImage, the new opacity reaches overlayAlpha through the seek bar
         // listener, and only when the value changes.
         overlaySeekBar.setProgress(originalProgress2);
-        for (int i = 0; i < AppUtils.modeIndexes().size(); i++) {
-            if (((Integer) AppUtils.modeIndexes().get(Integer.valueOf(i))).intValue() == effectListIndex2) {
+        for (int i = 0; i < AppUtils.getModeMap().size(); i++) {
+            if (((Integer) AppUtils.getModeMap().get(Integer.valueOf(i))).intValue() == effectListIndex2) {
                 TabLayout tabLayout = categoryTabManager2;
-                tabLayout.n(tabLayout.j(i), true);
+                tabLayout.selectTab(tabLayout.getTabAt(i), true);
                 break;
             }
         }
@@ -911,53 +931,50 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
     public final void exitFullscreenFragment() {
         // Restores fullscreen before the text editor is popped off the back stack.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        x_2 fm = s();
-        fm.x(fm.new n_2(-1, 0), false);
+        FragmentManager fm = getSupportFragmentManager();
+        fm.popBackStack();
 
     }
 
     public final void openTextEditor(boolean z) {
-        x_2 fm = s();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        androidx.fragment.app.m_2 newFragment = new TextEditorFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment newFragment = new TextEditorFragment();
         Bundle args = new Bundle();
         boolean isEditNot = z;
         String str = "isEditNot";
         args.putBoolean(str, isEditNot);
-        newFragment.g0(args);
+        newFragment.setArguments(args);
         // Tagged with the class name so onBackPressed can find it. It is also pushed onto the back
         // stack under that name.
-        ft.j(R.id.fl_texteditorfragment, newFragment, TextEditorFragment.class.getName(), 1);
+        ft.add(R.id.fl_texteditorfragment, newFragment, TextEditorFragment.class.getName());
         String name = TextEditorFragment.class.getName();
-        ft.c(name);
-        ft.d();
+        ft.addToBackStack(name);
+        ft.commit();
     }
 
 
-    public final void showFragment(androidx.fragment.app.m_2 fr) {
-        x_2 fm = s();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+    public final void showFragment(Fragment fr) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         int start = R.anim.slide_left;
         int exit = R.anim.slide_left;
         int popEnter = R.anim.slide_right;
         int popExit = R.anim.slide_right;
         // Added fragments use slide_left and use slide_right when popped. They share the container
         // that onBackPressed inspects.
-        ft.b = start;
-        ft.c = exit;
-        ft.d = popEnter;
-        ft.e = popExit;
+        ft.setCustomAnimations(start, exit, popEnter, popExit);
         int i = R.id.fl_texteditorfragment;
         String str = "Transaction";
-        ft.j(i, fr, null, 1);
-        ft.c(str);
-        ft.d();
+        ft.add(i, fr, null);
+        ft.addToBackStack(str);
+        ft.commit();
 
     }
 
     public final void hideFragment() {
-        x_2 fm = s();
-        fm.x(fm.new n_2(-1, 0), false);
+        FragmentManager fm = getSupportFragmentManager();
+        fm.popBackStack();
     }
 
 
@@ -976,11 +993,10 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
     // Maps the ordinal of the current situation to the action taken on back press.
     public static final class SituationMap {
         /**
-         * Length comes from androidx.recyclerview.widget.b_2.a(). It must be at least 11, or the
-         * assignments below throw while the class is being initialised. Any index not assigned
+         * One entry per editor mode: 11 modes, Situation 1 to 11. Any index not assigned
          * keeps 0, and onBackPressed treats 0 as "do nothing".
          */
-        public static final int[] mapping = new int[androidx.recyclerview.widget.b_2.a().length];
+        public static final int[] mapping = new int[11];
 
         static {
             // Only the results 3, 5, 6 and 8 have their own case in onBackPressed. The results 1,
@@ -997,18 +1013,18 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         }
     }
 
-    public final class CategoryTabAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
-        public final com.bumptech.glide.k_2 glideRequests;
+    public final class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final com.bumptech.glide.RequestManager glideRequests;
         public int selectedPosition = 0;
         public ArrayList<CategoryModel> categories;
 
         public CategoryTabAdapter(ArrayList<CategoryModel> categories) {
             this.categories = categories;
-            glideRequests = com.bumptech.glide.b_2.b(ChristmasEditorActivity.this).c(ChristmasEditorActivity.this);
+            glideRequests = Glide.with(ChristmasEditorActivity.this);
         }
 
         @Override
-        public final RecyclerView.c0_2 i(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.tabview_sticker, parent, false);
 
@@ -1016,7 +1032,7 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         }
 
         @Override
-        public final void h(RecyclerView.c0_2 holder, final int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
 
             // Unselected rows use INVISIBLE rather than GONE, so the underline's space is kept and
@@ -1029,20 +1045,20 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
 
             // The "Recent" category shows a bundled icon instead of a remote image.
             if (categories.get(position).getTitle().equals("Recent")) {
-                glideRequests.n(R.drawable.recent).E(viewHolder.thumbnailView);
+                glideRequests.load(R.drawable.recent).into(viewHolder.thumbnailView);
             } else {
-                glideRequests.o(categories.get(position).getImage()).E(viewHolder.thumbnailView);
+                glideRequests.load(categories.get(position).getImage()).into(viewHolder.thumbnailView);
 
             }
 
         }
 
         @Override
-        public final int c() {
+        public final int getItemCount() {
             return categories.size();
         }
 
-        public final class CategoryViewHolder extends RecyclerView.c0_2 {
+        public final class CategoryViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnailView;
             public View selectedLine;
 
@@ -1057,9 +1073,9 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
                     public final void onClick(View v) {
                         // A thumbnail click moves the pager. The pager's page callback then sets
                         // the same position again, so the strip and the pager agree.
-                        selectedPosition = CategoryViewHolder.this.f();
+                        selectedPosition = CategoryViewHolder.this.getAdapterPosition();
                         stickerViewPager.setCurrentItem(selectedPosition);
-                        CategoryTabAdapter.this.f();
+                        CategoryTabAdapter.this.notifyDataSetChanged();
                     }
                 });
             }
@@ -1095,27 +1111,27 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
     public static final class EffectPagerAdapter extends FragmentStateAdapter {
         public final ArrayList<CategoryBackground> categories;
 
-        public EffectPagerAdapter(androidx.fragment.app.p fragmentActivity, ArrayList<CategoryBackground> categories) {
+        public EffectPagerAdapter(FragmentActivity fragmentActivity, ArrayList<CategoryBackground> categories) {
             super(fragmentActivity);
             this.categories = categories;
         }
 
         @Override
-        public final androidx.fragment.app.m_2 s(int position) {
+        public final Fragment createFragment(int position) {
             String category = categories.get(position).getCat_name();
 
-            androidx.fragment.app.m_2 fragment = new EffectFragment();
+            Fragment fragment = new OverlayFragment();
             Bundle bundle = new Bundle();
             // The category name goes under the "category_id" key, together with the page position.
             bundle.putString("category_id", category);
             String str = "pagePosition";
             bundle.putInt(str, position);
-            fragment.g0(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         @Override
-        public final int c() {
+        public final int getItemCount() {
             return categories.size();
         }
     }
@@ -1128,7 +1144,7 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
             try {
                 String folderName = "SavedFinal";
                 // Any exception while writing makes the task return false.
-                ChristmasEditorFrameApplication.storage.saveBitmap(folderName, bitmaps[0]);
+                ChristmasEditorFrameApplication.instance.saveBitmap(folderName, bitmaps[0]);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -1142,16 +1158,16 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
             // isButtonSave chooses the route. true opens the save screen at once. false first
             // shows an interstitial, and SaveAfterAdListener handles what follows.
             if (isButtonSave) {
-                startActivity(new Intent(ChristmasEditorActivity.this, ChristmasSaveActivity.class));
+                startActivity(new Intent(ChristmasEditorActivity.this, SaveActivity.class));
             } else {
-                AdsManager.getInstance().showInterstitial(ChristmasEditorActivity.this, new SaveAfterAdListener(ChristmasEditorActivity.this), true);
+                ExitDialogHelper.getInstance().show(ChristmasEditorActivity.this, new SaveAfterAdListener(ChristmasEditorActivity.this));
             }
         }
 
         @Override
         public final void onPreExecute() {
             // Shown on the UI thread before the write starts; onPostExecute dismisses it.
-            AppUtils.showProgress(ChristmasEditorActivity.this);
+            AppUtils.showProgressDialog(ChristmasEditorActivity.this);
         }
     }
 
@@ -1177,7 +1193,7 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
             if (stickerBitmap != null) {
                 new SaveImageTask().execute(stickerBitmap);
             } else {
-                AppUtils.showToast(ChristmasEditorActivity.this, getResources().getString(R.string.please_try_again));
+                AppUtils.showMessageToast(ChristmasEditorActivity.this, getResources().getString(R.string.please_try_again));
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1187,51 +1203,51 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
     public final class StickerPagerAdapter extends FragmentStateAdapter {
         public final ArrayList<CategoryModel> categories;
 
-        public StickerPagerAdapter(androidx.fragment.app.p fragmentActivity, ArrayList<CategoryModel> categories) {
+        public StickerPagerAdapter(FragmentActivity fragmentActivity, ArrayList<CategoryModel> categories) {
             super(fragmentActivity);
             this.categories = categories;
         }
 
         @Override
-        public final androidx.fragment.app.m_2 s(int position) {
+        public final Fragment createFragment(int position) {
             String category = categories.get(position).getCat_id();
             int screenWidth1 = screenWidth;
 
-            androidx.fragment.app.m_2 fragment = new StickerCategoryFragment();
+            Fragment fragment = new StickerCategoryFragment();
             Bundle bundle = new Bundle();
             // Sticker pages get the category id under "page_number" and the screen width in pixels
             // under "deviceWidth".
             bundle.putString("page_number", category);
             bundle.putInt("deviceWidth", screenWidth1);
-            fragment.g0(bundle);
+            fragment.setArguments(bundle);
 
             return fragment;
         }
 
         @Override
-        public final int c() {
+        public final int getItemCount() {
             return categories.size();
         }
     }
 
     public static final class OverlayPagerAdapter extends FragmentStateAdapter {
         public final ArrayList<CategoryBackground> categories;
-        public SparseArray<androidx.fragment.app.m_2> fragmentCache = new SparseArray<>();
+        public SparseArray<Fragment> fragmentCache = new SparseArray<>();
 
-        public OverlayPagerAdapter(androidx.fragment.app.p fragmentActivity, ArrayList<CategoryBackground> categories) {
+        public OverlayPagerAdapter(FragmentActivity fragmentActivity, ArrayList<CategoryBackground> categories) {
             super(fragmentActivity);
             this.categories = categories;
         }
 
         @Override
-        public final androidx.fragment.app.m_2 s(int position) {
+        public final Fragment createFragment(int position) {
             String category = categories.get(position).getCat_name();
-            androidx.fragment.app.m_2 fragment = new OverlayFragment();
+            Fragment fragment = new OverlayFragment();
             Bundle bundle = new Bundle();
             bundle.putString("category_id", category);
             String str = "pagePosition";
             bundle.putInt(str, position);
-            fragment.g0(bundle);
+            fragment.setArguments(bundle);
             // Keeps the latest fragment created for each position. A recreated page replaces the
             // older entry.
             fragmentCache.append(position, fragment);
@@ -1239,7 +1255,7 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         }
 
         @Override
-        public final int c() {
+        public final int getItemCount() {
             return categories.size();
         }
     }
@@ -1248,7 +1264,7 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         // When the "is_video_show" preference is true, the icon is left as it was. Otherwise it is
         // visible only while at least one premium flag is set.
         if (!PrefManager.getBoolean(getApplicationContext(), "is_video_show")) {
-            if (!overlyIsPremium && !effectIsPremium && !stickerIsPremium) {
+            if (!overlyIsPremium && !effectIsPremium && !stickerIsPremium && !onlineFilterApplied) {
                 purchaseIcon.setVisibility(View.GONE);
             } else {
                 purchaseIcon.setVisibility(View.VISIBLE);
@@ -1256,18 +1272,28 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
         }
     }
 
+    /**
+     * Redraws the photo after the filter screen changed it, and updates the purchase icon.
+     */
+    public final void refreshPhoto() {
+        if (photoEditView != null) {
+            photoEditView.invalidate();
+        }
+        updatePurchaseIcon();
+    }
+
     public final void applyEffect(BackgroundModel effect, boolean isPremium, String categoryId, int position) {
-        AppUtils.showProgress(this);
+        AppUtils.showProgressDialog(this);
         // This is the opacity of the category at position, truncated to int (for example 72.9
         // becomes 72). It becomes the seek bar value once the image is loaded. The effect pager
         // adapter must exist, and position must be a valid index into its categories.
         originalProgress = (int) effectPagerAdapter.categories.get(position).getOpacity();
-        String mainFolderPath1 = ChristmasEditorFrameApplication.storage.effectFolder + "/" + categoryId;
+        String mainFolderPath1 = ChristmasEditorFrameApplication.instance.lightFxPath + "/" + categoryId;
         // If a file already exists at effectFolder/categoryId/effectId, it is used directly.
         // Otherwise the category folder is created if needed and the file is downloaded into it.
         // Tag 1 routes the download result back to loadEffectImage.
         if (AppUtils.fileExists(mainFolderPath1)) {
-            AppUtils.showProgress(this);
+            AppUtils.showProgressDialog(this);
             // The mode fields are set before the image is loaded or downloaded, because
             // loadEffectImage reads effectMode and effectListIndex when it applies the bitmap and
             // picks the tab. Setting them afterwards would apply the previous mode.
@@ -1277,7 +1303,7 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
             // Here effectListIndex holds a mode index, the same kind of value that loadEffectImage
             // looks for in modeIndexes.
             effectListIndex = mode;
-            effectMode = (PorterDuffXfermode) AppUtils.blendModes().get(effectListIndex);
+            effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex);
             updatePurchaseIcon();
             String path = mainFolderPath1 + "/" + effect.getId();
             if (AppUtils.fileExists(path)) {
@@ -1290,27 +1316,27 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
             int mode = (int) effect.getMode();
             effectPng = (int) effect.getPng();
             effectListIndex = mode;
-            effectMode = (PorterDuffXfermode) AppUtils.blendModes().get(effectListIndex);
+            effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex);
             updatePurchaseIcon();
             getApplicationContext();
-            AppUtils.createFolder(mainFolderPath1);
+            AppUtils.ensureDirectory(mainFolderPath1);
             downloadResource(effect.getUrl(), mainFolderPath1, effect.getId(), 1);
         }
     }
 
     public final void applyOverlay(BackgroundModel overlay, boolean isPremium, String categoryId, int position) {
-        AppUtils.showProgress(this);
+        AppUtils.showProgressDialog(this);
         // Same steps as applyEffect, but with the overlay folder and tag 2. The overlay mode
         // fields are also set before loadOverlayImage reads them.
         originalProgress2 = (int) overlayPagerAdapter.categories.get(position).getOpacity();
-        String mainFolderPath2 = ChristmasEditorFrameApplication.storage.overlayFolder + "/" + categoryId;
+        String mainFolderPath2 = ChristmasEditorFrameApplication.instance.overlayPath + "/" + categoryId;
         if (AppUtils.fileExists(mainFolderPath2)) {
-            AppUtils.showProgress(this);
+            AppUtils.showProgressDialog(this);
             overlyIsPremium = isPremium;
             int mode = (int) overlay.getMode();
             overlayPng = (int) overlay.getPng();
             effectListIndex2 = mode;
-            overlyEffectMode = (PorterDuffXfermode) AppUtils.blendModes().get(effectListIndex2);
+            overlyEffectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex2);
             updatePurchaseIcon();
             String path = mainFolderPath2 + "/" + overlay.getId();
             if (AppUtils.fileExists(path)) {
@@ -1323,10 +1349,10 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
             int mode = (int) overlay.getMode();
             overlayPng = (int) overlay.getPng();
             effectListIndex2 = mode;
-            overlyEffectMode = (PorterDuffXfermode) AppUtils.blendModes().get(effectListIndex2);
+            overlyEffectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex2);
             updatePurchaseIcon();
             getApplicationContext();
-            AppUtils.createFolder(mainFolderPath2);
+            AppUtils.ensureDirectory(mainFolderPath2);
             downloadResource(overlay.getUrl(), mainFolderPath2, overlay.getId(), 2);
         }
     }
@@ -1341,7 +1367,7 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
     public final boolean toggleNoInternet(View errorView, View view) {
         // When online, only the error view is hidden. The progress view is left for the caller's
         // load to hide.
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             errorView.setVisibility(View.GONE);
             return true;
         } else {
@@ -1356,7 +1382,7 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
     @Override
     public final void onDestroy() {
         if (editorAdView != null)
-            editorAdView.a();
+            editorAdView.destroy();
         // Dismisses any progress dialog left by a pending save or download before the activity is
         // destroyed.
         AppUtils.dismissProgress();
@@ -1367,15 +1393,15 @@ public class ChristmasEditorActivity extends h_2 implements View.OnClickListener
     public final void onPause() {
         super.onPause();
         if (editorAdView != null)
-            editorAdView.c();
+            editorAdView.pause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         if (editorAdView != null)
-            editorAdView.d();
+            editorAdView.resume();
     }
 
-    public p4.h_2 editorAdView;
+    public AdView editorAdView;
 }

@@ -1,0 +1,46 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.fragments.OverlayFragment;
+
+import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
+import com.syneno.christmasphotoframes.R;
+import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
+
+/**
+ * Tap on a free effect cell: applies the tapped item, or with the "original" entry removes the
+ * effect from the photo.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final OverlayFragment.OverlayAdapter adapter;
+    public final RecyclerView.ViewHolder holder;
+
+    public ItemClickListener(OverlayFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            Toast.makeText(adapter.owner.getContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
+            return;
+        }
+        BackgroundModel item = adapter.items.get(position);
+        ChristmasEditorActivity activity = (ChristmasEditorActivity) adapter.owner.requireActivity();
+        if ("original".equals(item.getUrl())) {
+            activity.effectIsPremium = false;
+            if (activity.photoEditView != null) {
+                activity.photoEditView.setEffect(null, activity.effectSeekBar.getProgress(), activity.effectMode);
+            }
+            activity.updatePurchaseIcon();
+        } else {
+            activity.applyEffect(item, false, adapter.owner.categoryName, adapter.owner.pagePosition);
+        }
+    }
+}
