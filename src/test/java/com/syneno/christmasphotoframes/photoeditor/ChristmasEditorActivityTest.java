@@ -19,6 +19,7 @@ import app.fragments.HelpViewFragment;
 import app.fragments.StickerCategoryFragment;
 import app.fragments.TextEditorFragment;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.solrevel.christmasphotogajrup.SaveActivity;
@@ -72,6 +73,8 @@ public class ChristmasEditorActivityTest {
     @Before
     public void setUp() throws Exception {
         app = (ChristmasEditorFrameApplication) RuntimeEnvironment.getApplication();
+        // Glide is a process-wide singleton: each test's application gets its own.
+        Glide.tearDown();
         String sticker = png("sticker.png", 40, 20).getPath();
         File data = tmp.newFile("db.json");
         Files.write(data.toPath(), ("{\"ChristmasPhotoEditor\":{\"Sticker\":{\"Category\":{\"c1\":{\"cat_id\":\"santa\",\"title\":\"Santa\","
