@@ -2,7 +2,7 @@ package invalidation
 
 import android.app.Activity
 import android.content.Intent
-import callbacks.PickCallback
+import picker.FilePickCallback
 import callbacks.PickCallbackWrapper
 import clicks.ClickGuard
 import com.syneno.christmasphotoframes.R
@@ -54,7 +54,7 @@ class PickerBuilder {
         return this
     }
 
-    fun pickImages(activity: Activity, callback: PickCallback) {
+    fun pickImages(activity: Activity, callback: FilePickCallback) {
         updateMimeFlags()
 
         val mimeTypes = (config as SelectConfig).mimeTypes
