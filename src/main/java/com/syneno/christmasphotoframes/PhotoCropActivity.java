@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -28,7 +29,7 @@ import app.photoframe.AppUtils;
  * and resizes; done stores the cropped part as "CreatedPic" and returns RESULT_OK.
  */
 public class PhotoCropActivity extends AppCompatActivity {
-    /** Longest side the photo is loaded at. */
+    /** Largest size the photo is loaded at; a smaller photo keeps its size. */
     private static final int MAX_SIDE = 2048;
 
     public CropView cropView;
@@ -45,7 +46,7 @@ public class PhotoCropActivity extends AppCompatActivity {
 
         Uri imageUri = getIntent().getParcelableExtra("imageUri");
         setLoading(true);
-        Glide.with(this).asBitmap().load(imageUri).into(new CustomTarget<Bitmap>(MAX_SIDE, MAX_SIDE) {
+        Glide.with(this).asBitmap().load(imageUri).downsample(DownsampleStrategy.CENTER_INSIDE).into(new CustomTarget<Bitmap>(MAX_SIDE, MAX_SIDE) {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 setLoading(false);
