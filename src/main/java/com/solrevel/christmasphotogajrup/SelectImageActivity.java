@@ -24,7 +24,7 @@ import com.syneno.christmasphotoframes.R;
 
 import d.c.b.b.a.f_2;
 import d.c.b.b.a.i_2;
-import d.j.a.d.d_2;
+import media.PickError;
 
 import photo.frames.app.EventBus;
 import photo.frames.app.ExitDialogHelper;
@@ -32,12 +32,12 @@ import photo.frames.app.ResultCallback;
 import photo.frames.app.SelectListener;
 import photo.frames.app.fragments.BannerFragment;
 import photo.frames.app.utils.AppUtils;
-import photo.frames.app.utils.PickerConfig;
+import app.photoframe.PickerConfig;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import l.a.a.h_2;
+import pl.aprilapps.easyphotopicker.MediaFile;
 
 /**
  * Screen with two banner pages and links to saved creations, store pages and sharing. Three
@@ -186,9 +186,9 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
      */
     public final void checkPermissionAndPick() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (AppUtils.getImagePicker(this).a()) {
+            if (AppUtils.getMediaPicker(this).canDeviceHandleGallery()) {
                 ChristmasEditorFrameApplication.canShowAppOpen = false;
-                if (!AppUtils.getImagePicker(this).h(this)) {
+                if (!AppUtils.getMediaPicker(this).openGallery(this)) {
                     ChristmasEditorFrameApplication.canShowAppOpen = true;
                     pickImage();
                 }
@@ -197,7 +197,7 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
             }
         } else {
             ChristmasEditorFrameApplication.canShowAppOpen = false;
-            if (!AppUtils.getImagePicker(this).h(this)) {
+            if (!AppUtils.getMediaPicker(this).openGallery(this)) {
                 ChristmasEditorFrameApplication.canShowAppOpen = true;
                 pickImage();
             }
@@ -205,38 +205,38 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
     }
 
     public final void pickImage() {
-        d.j.a.e.a_2 pickerBuilder = new d.j.a.e.a_2(new PickerConfig());
-        pickerBuilder.a.a = 1;
-        pickerBuilder.a.c = 4;
-        pickerBuilder.a.l = false;
-        pickerBuilder.b(AppUtils.getPickerOption());
+        invalidation.PickerBuilder pickerBuilder = new invalidation.PickerBuilder(new PickerConfig());
+        pickerBuilder.setSelectMode();
+        pickerBuilder.setColumnCount();
+        pickerBuilder.disableSelectAll();
+        pickerBuilder.mimeTypes(AppUtils.getSupportedFormats());
 
 
-        pickerBuilder.a.o = 0;
-        pickerBuilder.a.m = false;
-        pickerBuilder.a.n = false;
-        pickerBuilder.a.d_5 = false;
-        pickerBuilder.a.e = true;
-        pickerBuilder.a.f = false;
-        pickerBuilder.a.i = true;
-        pickerBuilder.c(this, new d.j.a.f.j_2() {
+        pickerBuilder.setPageZero();
+        pickerBuilder.disableExtraOption();
+        pickerBuilder.disableTitle();
+        pickerBuilder.disableCamera();
+        pickerBuilder.enablePreview();
+        pickerBuilder.disableCrop();
+        pickerBuilder.enableCompress();
+        pickerBuilder.pickImages(this, new picker.FilePickCallback() {
             @Override
-            public void D(ArrayList<d.j.a.d.a_2> result) {
+            public void onFilesSelected(ArrayList<media.PickedImage> result) {
                 // Assumes at least one result. The a() URI is preferred; without it, a file URI is
                 // built from path m.
-                if (result.get(0).a() != null) {
-                    selectedImageUri = result.get(0).a().toString();
+                if (result.get(0).getUri() != null) {
+                    selectedImageUri = result.get(0).getUri().toString();
                 } else {
-                    selectedImageUri = Uri.fromFile(new File(result.get(0).m)).toString();
+                    selectedImageUri = Uri.fromFile(new File(result.get(0).path)).toString();
                 }
                 ExitDialogHelper.getInstance().show(SelectImageActivity.this, new ResultCallback(SelectImageActivity.this));
             }
 
             @Override
-            public void q(d_2 error) {
+            public void onPickError(PickError error) {
                 // Error code -26883 produces no toast; any other code shows its message b.
-                if (error.a != -26883) {
-                    Toast.makeText(SelectImageActivity.this, error.b, Toast.LENGTH_SHORT).show();
+                if (error.code != -26883) {
+                    Toast.makeText(SelectImageActivity.this, error.message, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -248,21 +248,21 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Every activity result is forwarded to the picker, whatever the request code. Only the
         // first entry of a non-empty result array is kept.
-        AppUtils.getImagePicker(this).d(requestCode, resultCode, data, this, new l.a.a.d_2() {
+        AppUtils.getMediaPicker(this).handleActivityResult(requestCode, resultCode, data, this, new pl.aprilapps.easyphotopicker.EasyImage.Callbacks() {
             @Override
-            public void a(Throwable error, l.a.a.i_2 source) {
+            public void onImagePickerError(Throwable error, pl.aprilapps.easyphotopicker.MediaSource source) {
                 error.printStackTrace();
             }
 
             @Override
-            public void c(l.a.a.i_2 source) {
+            public void onCanceled(pl.aprilapps.easyphotopicker.MediaSource source) {
 
             }
 
             @Override
-            public void b(h_2[] results, l.a.a.i_2 source) {
+            public void onMediaFilesPicked(MediaFile[] results, pl.aprilapps.easyphotopicker.MediaSource source) {
                 if (results.length > 0) {
-                    selectedImageUri = results[0].b.toString();
+                    selectedImageUri = Uri.fromFile(results[0].getFile()).toString();
                     ExitDialogHelper.getInstance().show(SelectImageActivity.this, new ResultCallback(SelectImageActivity.this));
                 }
             }

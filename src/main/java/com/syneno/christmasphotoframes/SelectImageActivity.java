@@ -60,8 +60,8 @@ import launchers.CropResultCallback;
 import media.PickError;
 import media.PickedImage;
 
-import mediapicker.MediaFile;
-import mediapicker.PickListener;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import picker.FilePickCallback;
 
@@ -129,7 +129,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         builder.disableSelectAll();
         builder.setPageZero();
         builder.disableCamera();
-        builder.disableOptionU();
+        builder.disableExtraOption();
         builder.disableTitle();
         builder.disableCrop();
         builder.pickImages(this, callback);
@@ -156,10 +156,10 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
      */
     public final void ensureStorageAccess() {
         if (Build.VERSION.SDK_INT < 29) {
-            if (AppUtils.getMediaPicker(this).hasPermission()) {
+            if (AppUtils.getMediaPicker(this).canDeviceHandleGallery()) {
 
                 ChristmasEditorFrameApplication.isStorageRequested = false;
-                if (!AppUtils.getMediaPicker(this).requestPermission(SelectImageActivity.this)) {
+                if (!AppUtils.getMediaPicker(this).openGallery(SelectImageActivity.this)) {
 
                     ChristmasEditorFrameApplication.isStorageRequested = true;
                     openFilePicker();
@@ -170,7 +170,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
             }
         } else {
             ChristmasEditorFrameApplication.isStorageRequested = false;
-            if (!AppUtils.getMediaPicker(this).requestPermission(this)) {
+            if (!AppUtils.getMediaPicker(this).openGallery(this)) {
                 ChristmasEditorFrameApplication.isStorageRequested = true;
                 openFilePicker();
             }
@@ -202,24 +202,24 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intentData) {
         super.onActivityResult(requestCode, resultCode, intentData);
-        AppUtils.getMediaPicker(this).handleResult(requestCode, resultCode, intentData, this, new PickListener() {
+        AppUtils.getMediaPicker(this).handleActivityResult(requestCode, resultCode, intentData, this, new EasyImage.Callbacks() {
 
             @Override
-            public void onImagesSelected(MediaFile[] files) {
+            public void onMediaFilesPicked(MediaFile[] files, pl.aprilapps.easyphotopicker.MediaSource source) {
                 if (files.length > 0) {
-                    Uri imageUri = Uri.fromFile(files[0].file);
+                    Uri imageUri = Uri.fromFile(files[0].getFile());
                     launchCrop(SelectImageActivity.this, imageUri);
                 }
             }
 
             @Override
-            public void onCanceled() {
+            public void onCanceled(pl.aprilapps.easyphotopicker.MediaSource source) {
                 // Nothing to do when picking is canceled
 
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onImagePickerError(Throwable throwable, pl.aprilapps.easyphotopicker.MediaSource source) {
                 // Handle error from processing
                 throwable.printStackTrace();
             }
