@@ -158,10 +158,10 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         if (Build.VERSION.SDK_INT < 29) {
             if (AppUtils.getMediaPicker(this).canDeviceHandleGallery()) {
 
-                ChristmasEditorFrameApplication.isStorageRequested = false;
+                ChristmasEditorFrameApplication.canShowAppOpen = false;
                 if (!AppUtils.getMediaPicker(this).openGallery(SelectImageActivity.this)) {
 
-                    ChristmasEditorFrameApplication.isStorageRequested = true;
+                    ChristmasEditorFrameApplication.canShowAppOpen = true;
                     openFilePicker();
                 }
 
@@ -169,9 +169,9 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
                 openFilePicker();
             }
         } else {
-            ChristmasEditorFrameApplication.isStorageRequested = false;
+            ChristmasEditorFrameApplication.canShowAppOpen = false;
             if (!AppUtils.getMediaPicker(this).openGallery(this)) {
-                ChristmasEditorFrameApplication.isStorageRequested = true;
+                ChristmasEditorFrameApplication.canShowAppOpen = true;
                 openFilePicker();
             }
         }
