@@ -12,10 +12,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.syneno.christmasphotoframes.R;
-
-import ads.NativeAdData;
 
 /**
  * Renders the ad held in the static nativeAd. When it is null, the inflated layout is returned
@@ -23,7 +22,7 @@ import ads.NativeAdData;
  */
 public class NativeAdFragment extends Fragment {
 
-    public static NativeAdData nativeAd;
+    public static NativeAd nativeAd;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -48,7 +47,7 @@ public class NativeAdFragment extends Fragment {
             ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            NativeAdData.NativeAdImage icon = nativeAd.getIcon();
+            NativeAd.Image icon = nativeAd.getIcon();
 
             // A missing icon uses GONE to free its space. A missing rating or advertiser uses
             // INVISIBLE so the rest of the layout keeps its position.

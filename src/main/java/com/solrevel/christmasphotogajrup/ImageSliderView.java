@@ -11,25 +11,30 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import app.photoframe.AppUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.syneno.christmasphotoframes.R;
+import com.syneno.christmasphotoframes.SelectImageActivity;
 
-import d.b.a.m.u.r;
-import d.b.a.q.f_2;
-import d.b.a.q.k.h_2;
-import d.c.b.b.a.g_2;
-import d.c.b.b.a.i_2;
-import d.h.a.ExitDialogHelper;
-import d.h.a.z.AppUtils;
+import photo.frames.app.ExitDialogHelper;
 
 /**
  * Shows the image passed in under the "CreatedPic" extra and lets the user send it to another app
  * through ACTION_SEND.
  */
-public class ImageSliderView extends j_2 implements View.OnClickListener {
+public class ImageSliderView extends AppCompatActivity implements View.OnClickListener {
 
-    public i_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
     public Uri imageUri;
     public String selectedApp = "";
@@ -77,7 +82,7 @@ public class ImageSliderView extends j_2 implements View.OnClickListener {
                     share.setPackage("com.instagram.android");
                     startActivity(share);
                 } catch (Exception e) {
-                    AppUtils.showToast(this, getString(R.string.app_not_found));
+                    AppUtils.showMessageToast(this, getString(R.string.app_not_found));
                 }
                 break;
             case "Facebook":
@@ -88,7 +93,7 @@ public class ImageSliderView extends j_2 implements View.OnClickListener {
                     share.setPackage("com.facebook.katana");
                     startActivity(share);
                 } catch (Exception e) {
-                    AppUtils.showToast(this, getString(R.string.app_not_found));
+                    AppUtils.showMessageToast(this, getString(R.string.app_not_found));
                 }
                 break;
             // No package is set here, so the chooser lists every app that accepts image/gif; the
@@ -103,7 +108,7 @@ public class ImageSliderView extends j_2 implements View.OnClickListener {
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(emailIntent, "Email:"));
                 } catch (Exception e) {
-                    AppUtils.showToast(this, getString(R.string.app_not_found));
+                    AppUtils.showMessageToast(this, getString(R.string.app_not_found));
                 }
                 break;
             case "WhatsApp":
@@ -114,7 +119,7 @@ public class ImageSliderView extends j_2 implements View.OnClickListener {
                     share.setPackage("com.whatsapp");
                     startActivity(share);
                 } catch (Exception exception) {
-                    AppUtils.showToast(this, getString(R.string.app_not_found));
+                    AppUtils.showMessageToast(this, getString(R.string.app_not_found));
                 }
                 break;
         }
@@ -158,22 +163,22 @@ public class ImageSliderView extends j_2 implements View.OnClickListener {
         });
         // Both callbacks hide the progress bar and return false, so the bar goes away whichever
         // one runs and the result still goes to listImage.
-        d.b.a.b_2.e(this).f()
-                .C(imageUri).B(new f_2() {
+        Glide.with(this).asDrawable()
+                .load(imageUri).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean d(Object resource, Object model, h_2 target, d.b.a.m.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         Drawable gifDrawable = (Drawable) resource;
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean k(r e, Object model, h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .A(listImage);
+                .into(listImage);
         ImageView share = (ImageView) findViewById(R.id.iv_shae);
         ImageView whatapp = (ImageView) findViewById(R.id.iv_whatsapp);
         ImageView facebook = (ImageView) findViewById(R.id.iv_facebook);
@@ -184,14 +189,14 @@ public class ImageSliderView extends j_2 implements View.OnClickListener {
         facebook.setOnClickListener(this);
         insta.setOnClickListener(this);
 
-        this.adView = new i_2(this);
+        this.adView = new AdView(this);
         this.adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         // Emptying the container first leaves this view as its only child, even if onCreate runs
         // again.
         adContainer.removeAllViews();
         adContainer.addView(this.adView);
-        d.c.b.b.a.f_2.a_2 adRequestBuilder = new d.c.b.b.a.f_2.a_2();
-        d.c.b.b.a.f_2 adRequest = new d.c.b.b.a.f_2(adRequestBuilder);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
 
         // The width is passed in dp, e.g. 1080 px at density 3.0 gives 360.
         Display display = getWindowManager().getDefaultDisplay();
@@ -200,9 +205,9 @@ public class ImageSliderView extends j_2 implements View.OnClickListener {
         float density = outMetrics.density;
         float widthPixels = outMetrics.widthPixels;
         int adWidth = (int) (widthPixels / density);
-        g_2 adSize = g_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -210,7 +215,7 @@ public class ImageSliderView extends j_2 implements View.OnClickListener {
         // adView is assigned only in onCreate; these null checks keep the lifecycle callbacks from
         // throwing if onCreate stopped before that point.
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -219,7 +224,7 @@ public class ImageSliderView extends j_2 implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
     }
 
@@ -227,7 +232,7 @@ public class ImageSliderView extends j_2 implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.d();
+            this.adView.resume();
         }
     }
 }

@@ -15,27 +15,38 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.c.j_2;
-import b.m.b.c0;
-import b.m.b.j0;
-import b.m.b.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
+import app.photoframe.AppUtils;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.syneno.christmasphotoframes.AdLoadListener;
+import com.syneno.christmasphotoframes.AdManager;
+import com.syneno.christmasphotoframes.AdsListActivity;
+import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
+import com.syneno.christmasphotoframes.GalleryActivity;
 import com.syneno.christmasphotoframes.R;
 
-import d.c.b.b.a.f_2;
-import d.c.b.b.a.i_2;
 import d.j.a.d.d_2;
 
-import photo.frames.app.EventBus;
 import photo.frames.app.ExitDialogHelper;
 import photo.frames.app.ResultCallback;
-import photo.frames.app.SelectListener;
 import photo.frames.app.fragments.BannerFragment;
-import photo.frames.app.utils.AppUtils;
 import photo.frames.app.utils.PickerConfig;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import prefs.PrefManager;
 
 import l.a.a.h_2;
 
@@ -43,9 +54,9 @@ import l.a.a.h_2;
  * Screen with two banner pages and links to saved creations, store pages and sharing. Three
  * entries pick a photo for a landscape, portrait or exposure frame.
  */
-public class SelectImageActivity extends j_2 implements View.OnClickListener {
+public class SelectImageActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public ArrayList<m_2> fragments;
+    public ArrayList<Fragment> fragments;
     /**
      * Exactly one of these three flags is true after a frame-type tap, because each case resets
      * the other two.
@@ -58,14 +69,14 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
     public String selectedImageUri;
 
 
-    public b.a0.a.b_2 viewPager;
+    public ViewPager viewPager;
     public PagerAdapter pagerAdapter;
 
 
-    public d.c.b.b.a.c0.b_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public FrameLayout adContainer;
-    public i_2 adView;
+    public AdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +89,7 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
         LinearLayout rateus = (LinearLayout) findViewById(R.id.imgrateus);
         ImageView moreApps = (ImageView) findViewById(R.id.iv_moreapps);
 
-        viewPager = (b.a0.a.b_2) findViewById(R.id.view_pager);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
 
         adContainer = (FrameLayout) findViewById(R.id.ll_adview);
 
@@ -93,38 +104,38 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
 
         fragments = new ArrayList<>();
         fragments.clear();
-        m_2 firstBanner = new BannerFragment();
+        Fragment firstBanner = new BannerFragment();
         Bundle firstArgs = new Bundle();
         // Both banner pages use the same fragment class and differ only in the "banner2" argument.
         firstArgs.putString("banner2", "1");
-        firstBanner.C0(firstArgs);
+        firstBanner.setArguments(firstArgs);
         fragments.add(firstBanner);
-        m_2 secondBanner = new BannerFragment();
+        Fragment secondBanner = new BannerFragment();
         Bundle secondArgs = new Bundle();
         secondArgs.putString("banner2", "2");
-        secondBanner.C0(secondArgs);
+        secondBanner.setArguments(secondArgs);
         fragments.add(secondBanner);
 
-        pagerAdapter = new PagerAdapter(B(), fragments);
+        pagerAdapter = new PagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
-        EventBus.getInstance().register(new SelectListener(this));
+        AdManager.getInstance().loadInterstitial(new AdLoadListener(this), true);
 
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        f_2.a_2 adRequestBuilder = new f_2.a_2();
-        f_2 adRequest = new f_2(adRequestBuilder);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        d.c.b.b.a.g_2 adSize = d.c.b.b.a.g_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         loadPermission();
     }
 
@@ -136,10 +147,10 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
     private void loadPermission() {
         boolean perm = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int result2 = b.i.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int result3 = b.i.c.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int result3 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (result2 != PackageManager.PERMISSION_GRANTED || result3 != PackageManager.PERMISSION_GRANTED) {
-                b.i.b.a_2.d(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 perm = false;
             }
         }
@@ -154,7 +165,7 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -162,7 +173,7 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -170,9 +181,9 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
     public void onDestroy() {
         // Computed before super.onDestroy; skipSplash is the inverse of the remote
         // "CPF_StartSplash" flag.
-        ChristmasEditorFrameApplication.skipSplash = !ChristmasEditorFrameApplication.remoteConfig.b("CPF_StartSplash");
+        ChristmasEditorFrameApplication.skipSplash = !ChristmasEditorFrameApplication.remoteConfig.getBoolean("CPF_StartSplash");
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -287,7 +298,7 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
                     share_Intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_messgae) + urlstring);
                     startActivity(Intent.createChooser(share_Intent, "Share Using"));
                 } catch (Exception e) {
-                    AppUtils.showMessage(this, getResources().getString(R.string.app_not_found));
+                    AppUtils.showMessageToast(this, getResources().getString(R.string.app_not_found));
                 }
                 break;
             case R.id.mycreation:
@@ -333,16 +344,21 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
      * The page count comes straight from the list passed in, so the list must be filled before the
      * adapter is set.
      */
-    public static class PagerAdapter extends j0 {
-        public ArrayList<m_2> fragmentList;
+    public static class PagerAdapter extends FragmentStatePagerAdapter {
+        public ArrayList<Fragment> fragmentList;
 
-        public PagerAdapter(c0 fm, ArrayList<m_2> fragmentList) {
+        public PagerAdapter(FragmentManager fm, ArrayList<Fragment> fragmentList) {
             super(fm);
             this.fragmentList = fragmentList;
         }
 
         @Override
-        public int c() {
+        public Fragment getItem(int position) {
+            return fragmentList.get(position);
+        }
+
+        @Override
+        public int getCount() {
             return fragmentList.size();
         }
     }
@@ -352,11 +368,11 @@ public class SelectImageActivity extends j_2 implements View.OnClickListener {
      */
     public final void initAssets() {
 
-        d.c.b.c.a_2.t0(getApplicationContext(), "is_video_show", false);
-        ChristmasEditorFrameApplication.instance.deviceId = AppUtils.loadAssets(getApplicationContext(), "overlay");
-        ChristmasEditorFrameApplication.instance.baseUrl = AppUtils.loadAssets(getApplicationContext(), "LightFx");
-        ChristmasEditorFrameApplication.instance.appVersion = AppUtils.loadAssets(getApplicationContext(), "filter");
-        ChristmasEditorFrameApplication.instance.apiKey = AppUtils.loadAssets(getApplicationContext(), "fonts");
+        PrefManager.putBoolean(getApplicationContext(), "is_video_show", false);
+        ChristmasEditorFrameApplication.instance.overlayPath = AppUtils.getCacheSubdir(getApplicationContext(), "overlay");
+        ChristmasEditorFrameApplication.instance.lightFxPath = AppUtils.getCacheSubdir(getApplicationContext(), "LightFx");
+        ChristmasEditorFrameApplication.instance.filterPath = AppUtils.getCacheSubdir(getApplicationContext(), "filter");
+        ChristmasEditorFrameApplication.instance.fontPath = AppUtils.getCacheSubdir(getApplicationContext(), "fonts");
 
 
     }

@@ -36,22 +36,29 @@ import app.photoframe.PickerConfig;
 import callbacks.ConsentUpdateListener;
 import callbacks.PermissionResultCallback;
 
-import com.google.android.gms.internal.consent_sdk.zzd;
-import com.google.android.gms.internal.consent_sdk.zzk;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import common.ExitClickListener;
 import common.NoClickListener;
 import common.OkayClickListener;
-import common.PrefUtils;
 
 import executors.ExecutorHolder;
 
-import fragments.BannerFragment;
+import hotchemi.android.rate.AppRate;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 
 import invalidation.PickerBuilder;
 
@@ -63,18 +70,21 @@ import media.PickedImage;
 import mediapicker.MediaFile;
 import mediapicker.PickListener;
 
+import photo.frames.app.ExitDialogHelper;
+import photo.frames.app.fragments.BannerFragment;
+
 import picker.FilePickCallback;
 
-import state.AppState;
+import prefs.PrefManager;
 
 public class SelectImageActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int NO_SOURCE;
     public ArrayList<Fragment> fragments;
     public ImagePagerAdapter pagerAdapter;
-    public p4.h_2 adView;
+    public AdView adView;
     public ActivityResultLauncher<Intent> cropLauncher;
-    public zzk consentInfo;
+    public ConsentInformation consentInfo;
     public FrameLayout adContainer;
     public ActivityResultLauncher<String> permissionLauncher;
     public ViewPager viewPager;
@@ -183,12 +193,12 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
      * directly only when notification permission is already settled.
      */
     public final void requestConsentInfo() {
-        a8.d_2.a_2 paramsBuilder = new a8.d_2.a_2();
-        paramsBuilder.a = false;
-        a8.d_2 params = new a8.d_2(paramsBuilder);
+        ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
+        paramsBuilder.setTagForUnderAgeOfConsent(false);
+        ConsentRequestParameters params = paramsBuilder.build();
 
         //Get an instance of the ConsentInformation object
-        consentInfo = zzd.zza(this).zzb();
+        consentInfo = UserMessagingPlatform.getConsentInformation(this);
 
         consentInfo.requestConsentInfoUpdate(
                 this, params, new ConsentUpdateListener(this), ExecutorHolder.main);
@@ -300,8 +310,9 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        if (!ChristmasEditorFrameApplication.adPolicy.canShowAd())
-         InterstitialManager.getInstance().showInterstitial(this);
+        // The interstitial is only shown; the permission flow below does not wait for it.
+        if (!ChristmasEditorFrameApplication.remoteConfig.getBoolean("CPF_StartSplash"))
+         ExitDialogHelper.getInstance().show(this, () -> { });
 
         
         // Request code 1 must match case 1 in onRequestPermissionsResult. From API 33 image access
@@ -324,7 +335,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         } else {
             isPermissionGranted = true;
         }
-        AppState appState = ChristmasEditorFrameApplication.appState;
+        ChristmasEditorFrameApplication.adsLoaded = isPermissionGranted;
         // When a request was just started, assets and the source are opened later from
         // onRequestPermissionsResult.
         if (isPermissionGranted) {
@@ -376,15 +387,15 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         AdLoadListener listener = new AdLoadListener(this);
         AdManager.getInstance().loadInterstitial(listener, true);
 
-        adView = new p4.h_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
 
         // Delete all views in the adContainer layout before adding the new adView to it
         adContainer.removeAllViews();
 
         // Initiate a generic request to load ad
-        p4.f.a_2 adRequestBuilder = new p4.f.a_2();
-        p4.f adRequest = new p4.f(adRequestBuilder);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -396,14 +407,14 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         int adWidth = (int) (widthPixels / density);
 
         // Banner size for the screen width in dp
-        p4.g_2 adSize = p4.g_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         // Example: 50 dp at density 2.75 gives 137.5 px, truncated to 137, plus the "five"
         // dimension.
         ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
         // Container height is the banner height in pixels plus a small padding
         int paddingBottom = Math.round(getResources().getDimension(R.dimen.five));
-        float fHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.b, getResources().getDisplayMetrics());
+        float fHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.getHeight(), getResources().getDisplayMetrics());
         int iHeight = (int) fHeight;
         layoutParams.height = iHeight + Math.round(paddingBottom);
         // Editing the params object in place does not relayout the view, so the new height needs
@@ -413,91 +424,38 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         // Set the ad size then load the ad
         adContainer.addView(adView);
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
 
         //Rate Us Dialog Section
-        if (ld.a_2.f == null) {
-            // Second null check under the class lock, so two threads arriving together still
-            // create only one instance.
-            synchronized (ld.a_2.class) {
-                if (ld.a_2.f == null) {
-                    ld.a_2.f = new ld.a_2(this);
-                }
-            }
-        }
-        ld.a_2 rateConfig = ld.a_2.f;
-        // With b = 0 the install-age check passes at once. With c = 2 the review is due from the
-        // second launch onward.
-        rateConfig.b = 0;
-        rateConfig.c = 2;
-        rateConfig.e = false;
-        // The install date is written only while none is stored, so it keeps the first launch
-        // time.
-        if (rateConfig.a.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
-            SharedPreferences.Editor installEditor = ld.b_2.a(rateConfig.a);
-            installEditor.putLong("android_rate_install_date", new Date().getTime());
-            installEditor.apply();
-        }
-        Context rateContext = rateConfig.a;
-        // The count is raised before the check below. apply() updates the in-memory preferences at
-        // once, so that check already sees the new value, e.g. 2 on the second launch.
-        int launchTimes = rateContext.getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0) + 1;
-        SharedPreferences.Editor launchEditor = ld.b_2.a(rateContext);
-        launchEditor.putInt("android_rate_launch_times", launchTimes);
-        launchEditor.apply();
+        AppRate rateConfig = AppRate.with(this);
+        // With install days 0 the install-age check passes at once. With launch times 2 the review
+        // is due from the second launch onward.
+        rateConfig.setInstallDays(0);
+        rateConfig.setLaunchTimes(2);
+        rateConfig.setDebug(false);
+        // The install date is written only on the first launch; the launch count is raised before
+        // the check below, so that check already sees 2 on the second launch.
+        rateConfig.monitor();
 
         // Review is due in debug mode, or once the launch count, install age and remind interval are reached
-        boolean showRateDialog;
-        if (ld.a_2.f.e) {
-            showRateDialog = true;
-        } else {
-            ld.a_2 rateState = ld.a_2.f;
-            showRateDialog = false;
-            if (rateState.a.getSharedPreferences("android_rate_pref_file", 0)
-                    .getBoolean("android_rate_is_agree_show_dialog", true)
-                    && rateState.a.getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0)
-                    >= rateState.c) {
-                long installDate = rateState.a.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L);
-                int installDays = rateState.b;
-                // Elapsed milliseconds since install are compared against whole days; with
-                // installDays = 0 the bound is 0.
-                if (new Date().getTime() - installDate >= installDays * 24 * 60 * 60 * 1000) {
-                    long remindDate = rateState.a.getSharedPreferences("android_rate_pref_file", 0)
-                            .getLong("android_rate_remind_interval", 0L);
-                    int remindDays = rateState.d;
-                    showRateDialog = new Date().getTime() - remindDate >= remindDays * 24 * 60 * 60 * 1000;
-                }
-            }
-        }
+        boolean showRateDialog = rateConfig.isDebug() || rateConfig.shouldShowRateDialog();
         if (showRateDialog) {
-            ld.a_2 rateState = ld.a_2.f;
             // No review is requested for an activity that is already finishing.
             if (!isFinishing()) {
-                // Request the in-app review flow
-                h2.c_2 reviewHelper = new h2.c_2(this);
-                v7.h_2 reviewService = ((v7.e_2) reviewHelper.b).a;
-                c2.p logger = v7.h_2.c;
-                logger.f("requestInAppReview (%s)", reviewService.b);
-                y7.p reviewTask;
-                // With no service binding, the task is failed at once with a review error instead
-                // of contacting the store.
-                if (reviewService.a == null) {
-                    logger.d("Play Store app is either not installed or not the official version");
-                    v7.a_2 reviewError = new v7.a_2();
-                    reviewTask = new y7.p<>();
-                    reviewTask.e(reviewError);
-                } else {
-                    y7.l_2 taskSource = new y7.l_2();
-                    reviewService.a.b(new v7.f(reviewService, taskSource, taskSource), taskSource);
-                    reviewTask = taskSource.a;
-                }
-                reviewTask.a(new c4.b_2(reviewHelper, 6));
+                // Request the in-app review flow; it is launched when the request succeeds.
+                final ReviewManager reviewManager = ReviewManagerFactory.create(this);
+                reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
+                    @Override
+                    public void onComplete(Task<ReviewInfo> task) {
+                        if (task.isSuccessful()) {
+                            reviewManager.launchReviewFlow(SelectImageActivity.this, task.getResult());
+                        }
+                    }
+                });
                 // The flag is cleared once the request is made, so later launches fail the agree
-                // check above and never ask again. Only the e override skips that check.
-                SharedPreferences.Editor agreeEditor = ld.b_2.a(rateState.a);
-                agreeEditor.putBoolean("android_rate_is_agree_show_dialog", false);
-                agreeEditor.apply();
+                // check above and never ask again. Only debug mode skips that check.
+                rateConfig.setAgreeShowDialog(false);
             }
         }
 
@@ -541,19 +499,19 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
      * state before any picking starts.
      */
     public final void initEditorAssets() {
-        PrefUtils.putBoolean(getApplicationContext(), "is_video_show", false);
-        ChristmasEditorFrameApplication.assetPaths.overlayPath = AppUtils.getCacheSubdir(getApplicationContext(), "overlay");
-        ChristmasEditorFrameApplication.assetPaths.lightFxPath = AppUtils.getCacheSubdir(getApplicationContext(), "LightFx");
-        ChristmasEditorFrameApplication.assetPaths.filterPath = AppUtils.getCacheSubdir(getApplicationContext(), "filter");
-        ChristmasEditorFrameApplication.assetPaths.fontPath = AppUtils.getCacheSubdir(getApplicationContext(), "fonts");
+        PrefManager.putBoolean(getApplicationContext(), "is_video_show", false);
+        ChristmasEditorFrameApplication.instance.overlayPath = AppUtils.getCacheSubdir(getApplicationContext(), "overlay");
+        ChristmasEditorFrameApplication.instance.lightFxPath = AppUtils.getCacheSubdir(getApplicationContext(), "LightFx");
+        ChristmasEditorFrameApplication.instance.filterPath = AppUtils.getCacheSubdir(getApplicationContext(), "filter");
+        ChristmasEditorFrameApplication.instance.fontPath = AppUtils.getCacheSubdir(getApplicationContext(), "fonts");
     }
 
     @Override
     public final void onDestroy() {
         // The flag is set before super.onDestroy so it holds when the next screen resumes.
-        ChristmasEditorFrameApplication.shouldShowAdOnResume = !ChristmasEditorFrameApplication.adPolicy.canShowAd();
+        ChristmasEditorFrameApplication.skipSplash = !ChristmasEditorFrameApplication.remoteConfig.getBoolean("CPF_StartSplash");
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -563,7 +521,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         super.onPause();
         // Pause the Google Mobile Ads SDK.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -577,12 +535,12 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
                     // Only the first result decides. Below API 33 that is WRITE_EXTERNAL_STORAGE.
                     // Denial closes the screen.
                     if (iArr[0] == 0) {
-                        AppState appState = ChristmasEditorFrameApplication.appState;
+                        ChristmasEditorFrameApplication.adsLoaded = true;
                         initEditorAssets();
                         openSelectedSource();
                         return;
                     } else {
-                        AppState appState = ChristmasEditorFrameApplication.appState;
+                        ChristmasEditorFrameApplication.adsLoaded = false;
                         finish();
                         return;
                     }
@@ -597,7 +555,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
     public final void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
