@@ -147,6 +147,7 @@ public class ScreensTest {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals("1", notification.getChannelId());
+        assertEquals("1", shadowOf(manager).getNotificationChannels().get(0).getId());
         assertEquals("New frames are here", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent splashIntent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Splash.class.getName(), splashIntent.getComponent().getClassName());
