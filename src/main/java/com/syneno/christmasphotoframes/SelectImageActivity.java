@@ -161,17 +161,17 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Opens the picker only when requestPermission returns false, and isStorageRequested records
+     * Opens the picker only when requestPermission returns false, and canShowAppOpen records
      * that. Below API 29 without permission, the picker opens with no request at all.
      */
     public final void ensureStorageAccess() {
         if (Build.VERSION.SDK_INT < 29) {
             if (AppUtils.getMediaPicker(this).canDeviceHandleGallery()) {
 
-                ChristmasEditorFrameApplication.isStorageRequested = false;
+                ChristmasEditorFrameApplication.canShowAppOpen = false;
                 if (!AppUtils.getMediaPicker(this).openGallery(SelectImageActivity.this)) {
 
-                    ChristmasEditorFrameApplication.isStorageRequested = true;
+                    ChristmasEditorFrameApplication.canShowAppOpen = true;
                     openFilePicker();
                 }
 
@@ -179,9 +179,9 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
                 openFilePicker();
             }
         } else {
-            ChristmasEditorFrameApplication.isStorageRequested = false;
+            ChristmasEditorFrameApplication.canShowAppOpen = false;
             if (!AppUtils.getMediaPicker(this).openGallery(this)) {
-                ChristmasEditorFrameApplication.isStorageRequested = true;
+                ChristmasEditorFrameApplication.canShowAppOpen = true;
                 openFilePicker();
             }
         }
