@@ -281,7 +281,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 ExitDialogHelper.getInstance().show(SaveActivity.this, new ExitDialogHelper.ExitCallback() {
                     @Override
                     public void onExit() {
-                        startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
+                        startActivity(new Intent(getApplicationContext(), com.syneno.christmasphotoframes.SelectImageActivity.class));
                         finishAffinity();
                         finish();
                     }
