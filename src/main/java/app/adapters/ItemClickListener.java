@@ -9,11 +9,10 @@ import app.fragments.OverlayFragment;
 
 import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 import com.syneno.christmasphotoframes.R;
-import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
 
 /**
- * Tap on a free effect cell: applies the tapped item, or with the "original" entry removes the
- * effect from the photo.
+ * Tap on a free effect or overlay cell: applies the tapped item, or with the "original" entry
+ * removes the page's layer from the photo.
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final OverlayFragment.OverlayAdapter adapter;
@@ -32,15 +31,10 @@ public final class ItemClickListener implements View.OnClickListener {
             return;
         }
         BackgroundModel item = adapter.items.get(position);
-        ChristmasEditorActivity activity = (ChristmasEditorActivity) adapter.owner.requireActivity();
         if ("original".equals(item.getUrl())) {
-            activity.effectIsPremium = false;
-            if (activity.photoEditView != null) {
-                activity.photoEditView.setEffect(null, activity.effectSeekBar.getProgress(), activity.effectMode);
-            }
-            activity.updatePurchaseIcon();
+            adapter.owner.removeItem();
         } else {
-            activity.applyEffect(item, false, adapter.owner.categoryName, adapter.owner.pagePosition);
+            adapter.owner.applyItem(item, false);
         }
     }
 }

@@ -25,6 +25,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
+import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
 import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 
 import java.util.ArrayList;
@@ -44,6 +45,8 @@ public class OverlayFragment extends Fragment {
     public String categoryName = "";
     public int pagePosition;
     public int thumbWidth, thumbHeight;
+    // The database node listed: LightFx on the effect pages, Overlay on BackgroundFragment.
+    public String node = "LightFx";
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -80,17 +83,17 @@ public class OverlayFragment extends Fragment {
         categoryName = category;
         requireActivity();
         // The cached list is used until its save date is a day old.
-        String strDate = AppPrefs.getString(requireActivity(), "ChristmasPhotoEditor/LightFx" + categoryName + "date");
+        String strDate = AppPrefs.getString(requireActivity(), "ChristmasPhotoEditor/" + node + categoryName + "date");
         boolean dateOlderThanDay = AppUtils.isDateOlderThanDay(strDate);
         if (dateOlderThanDay) {
             loadFromNetwork();
         } else {
             // A missing or undecodable cache entry reads as null and falls back to the network.
-            if (AppPrefs.getObject(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName) != null) {
+            if (AppPrefs.getObject(getContext(), "ChristmasPhotoEditor/" + node + categoryName) != null) {
                 backgroundList = new ArrayList<>();
                 // Copied into a fresh list, so the "none" entry added in showBackgrounds never
                 // reaches the stored copy.
-                backgroundList.addAll((ArrayList) AppPrefs.getObject(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName));
+                backgroundList.addAll((ArrayList) AppPrefs.getObject(getContext(), "ChristmasPhotoEditor/" + node + categoryName));
 
                 // An empty cached list shows nothing and does not trigger a new fetch.
                 if (backgroundList.size() >= 1) {
@@ -115,7 +118,7 @@ public class OverlayFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             // The database path has a slash after LightFx but the cache keys do not; keep both
             // forms as they are or the cache and the source stop matching.
-            ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/LightFx/" + categoryName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
+            ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/" + node + "/" + categoryName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A new list for every result, so a load never appends to rows from an earlier
@@ -130,8 +133,8 @@ public class OverlayFragment extends Fragment {
                     if (backgroundList.size() >= 1) {
                         // putObject serializes the list now, before showBackgrounds inserts the
                         // "none" entry, so the cache holds only database rows.
-                        AppPrefs.putString(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName + "date", AppUtils.getCurrentDate());
-                        AppPrefs.putObject(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName, backgroundList);
+                        AppPrefs.putString(getContext(), "ChristmasPhotoEditor/" + node + categoryName + "date", AppUtils.getCurrentDate());
+                        AppPrefs.putObject(getContext(), "ChristmasPhotoEditor/" + node + categoryName, backgroundList);
                         showBackgrounds();
                     }
                 }
@@ -169,6 +172,26 @@ public class OverlayFragment extends Fragment {
         // A new adapter on every show; the previous one is dropped.
         overlayAdapter = new OverlayAdapter(backgroundList);
         overlayRecycler.setAdapter(overlayAdapter);
+    }
+
+    /**
+     * A tapped item goes onto the photo through the editor: an effect here, an overlay on
+     * BackgroundFragment.
+     */
+    public void applyItem(BackgroundModel item, boolean isPremium) {
+        ((ChristmasEditorActivity) requireActivity()).applyEffect(item, isPremium, categoryName, pagePosition);
+    }
+
+    /**
+     * The "none" entry takes the effect off the photo.
+     */
+    public void removeItem() {
+        ChristmasEditorActivity activity = (ChristmasEditorActivity) requireActivity();
+        activity.effectIsPremium = false;
+        if (activity.photoEditView != null) {
+            activity.photoEditView.setEffect(null, activity.effectSeekBar.getProgress(), activity.effectMode);
+        }
+        activity.updatePurchaseIcon();
     }
 
     /**

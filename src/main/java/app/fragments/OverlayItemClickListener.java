@@ -6,7 +6,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syneno.christmasphotoframes.R;
-import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
 
 /**
  * Tap handler for locked online overlay cells; it applies the tapped item through the hosting
@@ -28,7 +27,7 @@ public final class OverlayItemClickListener implements View.OnClickListener {
         // The host must be a ChristmasEditorActivity or the cast throws. NO_POSITION shows the
         // load-failed toast instead.
         if (currentPosition != RecyclerView.NO_POSITION) {
-            ((ChristmasEditorActivity) adapter.owner.requireActivity()).applyEffect(adapter.items.get(currentPosition),true, adapter.owner.categoryName, adapter.owner.pagePosition);
+            adapter.owner.applyItem(adapter.items.get(currentPosition), true);
         } else {
             Toast.makeText(adapter.owner.getContext(), R.string.dataloadfailed,
                     Toast.LENGTH_LONG).show();

@@ -83,6 +83,7 @@ import filter.FilterFragment;
 import com.google.firebase.database.ValueEventListener;
 
 import app.fragments.AppPrefs;
+import app.fragments.BackgroundFragment;
 import app.fragments.FontListFragment;
 import app.fragments.HelpViewFragment;
 import app.fragments.OverlayFragment;
@@ -1242,7 +1243,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         @Override
         public final Fragment createFragment(int position) {
             String category = categories.get(position).getCat_name();
-            Fragment fragment = new OverlayFragment();
+            Fragment fragment = new BackgroundFragment();
             Bundle bundle = new Bundle();
             bundle.putString("category_id", category);
             String str = "pagePosition";

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.fragments.AppPrefs;
 import app.fragments.FontListFragment;
 import app.fragments.HelpViewFragment;
 import app.fragments.StickerCategoryFragment;
@@ -75,6 +76,8 @@ public class ChristmasEditorActivityTest {
         app = (ChristmasEditorFrameApplication) RuntimeEnvironment.getApplication();
         // Glide is a process-wide singleton: each test's application gets its own.
         Glide.tearDown();
+        // So are the "appSticker" preferences that AppPrefs opens once.
+        AppPrefs.preferences = null;
         String sticker = png("sticker.png", 40, 20).getPath();
         File data = tmp.newFile("db.json");
         Files.write(data.toPath(), ("{\"ChristmasPhotoEditor\":{\"Sticker\":{\"Category\":{\"c1\":{\"cat_id\":\"santa\",\"title\":\"Santa\","
