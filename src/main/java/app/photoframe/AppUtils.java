@@ -53,6 +53,8 @@ public final class AppUtils {
     public static EasyImage picker;
     public static Dialog progressDialog;
     public static LVPlayBall progressBall;
+    /** Read by the solrevel editor's save and purchase icon; nothing sets it. */
+    public static boolean isPurchased;
 
     /**
      * Resolves subdir under the parent of the cache directory and creates it when missing. The

@@ -65,42 +65,43 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.syneno.christmasphotoframes.R;
-import com.solrevel.christmasphotogajrup.ChristmasEditorFrameApplication;
+import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 import com.solrevel.christmasphotogajrup.photoeditor.model.CategoryBackground;
 import com.solrevel.christmasphotogajrup.photoeditor.model.CategoryModel;
 import com.squareup.picasso.Picasso;
 
-import photo.editor.core.AdManager;
-import photo.editor.core.sticker.PieceView;
-import photo.editor.core.touch.TouchTarget;
+import photo.frames.app.ExitDialogHelper;
+import sticker.StickerView;
+import touch.TouchableView;
 import photo.editor.core.ui.BackgroundDismissListener;
 import photo.editor.core.ui.BlendImageRunnable;
 import photo.editor.core.ui.BuyNowListener;
 import photo.editor.core.ui.CloseDialogListener;
-import photo.editor.core.ui.EditorCanvasView;
+import editor.BlendPreviewView;
 import photo.editor.core.ui.EffectTabConfigurator;
-import photo.editor.core.ui.ExitDialogCallback;
+import editor.SaveAfterAdListener;
 import photo.editor.core.ui.FrameImageRunnable;
-import photo.editor.core.ui.ImageSizeListener;
+import editor.ScreenWidthTransform;
 import photo.editor.core.ui.OverlayTabConfigurator;
-import photo.editor.core.ui.PieceControlAdapter;
+import com.syneno.christmasphotoframes.photoeditor.PieceControlAdapter;
 import photo.editor.core.ui.PieceOperationListener;
 import photo.editor.core.ui.RefreshRunnable;
 import photo.editor.core.ui.TabClickListener;
 import photo.editor.core.ui.ToolMode;
-import photo.editor.core.ui.ToolbarCallback;
+import editor.EditorCallback;
 import photo.editor.core.ui.WatchVideoListener;
+import prefs.PrefManager;
 import photo.editor.core.ui.fragment.BackgroundFragment;
-import photo.editor.core.ui.fragment.CacheStore;
-import photo.editor.core.ui.fragment.OverlayFragment;
+import app.fragments.AppPrefs;
+import app.fragments.OverlayFragment;
 import photo.editor.core.ui.fragment.StickerFragment;
-import photo.editor.core.ui.fragment.TextEditorFragment;
+import app.fragments.TextEditorFragment;
 import photo.editor.core.ui.fragment.TextOptionsFragment;
 import photo.editor.core.ui.fragment.TextStyleFragment;
 import photo.editor.core.ui.piece.PieceFragment;
 import photo.editor.core.ui.shape.ShapeFragment;
-import photo.editor.core.util.AppUtils;
+import app.photoframe.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,12 +113,12 @@ import java.util.List;
  * flow that renders the canvas into a bitmap. Panels are hidden by translating them down by their
  * own height, not by changing visibility.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, PieceFragment.PieceListener, PieceControlAdapter.ControlListener, ToolbarCallback, ShapeFragment.ShapeListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, PieceFragment.PieceListener, PieceControlAdapter.Listener, EditorCallback, ShapeFragment.ShapeListener {
     /**
      * Static, so it is shared by every instance and survives this activity; this class sets it to
      * null when back finishes the activity from the NONE mode. Every use checks it for null first.
      */
-    public static TouchTarget touchView;
+    public static TouchableView touchView;
     public ProgressBar loadingProgress;
     public RelativeLayout topToolbar;
     public RelativeLayout mainTopbar;
@@ -152,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public ImageView purchaseIcon;
     public FrameLayout saveFrame;
     public Bitmap currentBitmap;
-    public EditorCanvasView editorView;
+    public BlendPreviewView editorView;
     public TabLayout effectTabs;
     public PorterDuffXfermode effectMode;
     public int effectModeIndex;
@@ -162,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public TabLayout effectTabsView, overlayTabsView;
     public LinearLayout adDialogLayout;
     public BottomSheetBehavior<LinearLayout> bottomSheet;
-    public PieceView activePieceView;
+    public StickerView activePieceView;
     public OverlayPagerAdapter effectAdapter;
     public BackgroundPagerAdapter overlayAdapter;
     public RecyclerView categoryRecycler;
@@ -203,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static void setEditBitmaps(MainActivity activity, Bitmap bitmap, Bitmap secondBitmap) {
         if (bitmap != null) {
             Bitmap changeBmp = AppUtils.scaleBitmap(bitmap, activity.deviceWidth, activity.canvasHeight);
-            activity.editorView = new EditorCanvasView(activity, changeBmp, secondBitmap, activity);
+            activity.editorView = new BlendPreviewView(activity, changeBmp, secondBitmap, activity);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.canvasLayout.getLayoutParams();
             // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE, so the canvas
             // is centred. Width and height are then fixed to the scaled bitmap, so the save path
@@ -227,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * state before saving.
      */
     public static void addSticker(MainActivity activity, Bitmap bitmap) {
-        PieceView pieceView = new PieceView(activity.getApplicationContext());
+        StickerView pieceView = new StickerView(activity.getApplicationContext());
         pieceView.setBitmap(bitmap);
         pieceView.setOperationListener(new PieceOperationListener(activity, pieceView));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
@@ -394,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Glide.with(MainActivity.this)
                     .asBitmap()
                     .load(getIntent().getStringExtra("imageUri"))
-                    .transform(new ImageSizeListener(
+                    .transform(new ScreenWidthTransform(
                             deviceWidth))
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -405,12 +406,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Bitmap resizedBitmap = resource;
                             // Inside the target, this is the CustomTarget, not the activity; that
                             // object is what BlendImageRunnable receives.
-                            MainActivity.this.runOnUiThread(new BlendImageRunnable(this, resizedBitmap));
+                            MainActivity.this.runOnUiThread(new BlendImageRunnable(MainActivity.this, resizedBitmap));
                         }
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            AppUtils.showMessage(MainActivity.this, getResources().getString(R.string.image_not_found));
+                            AppUtils.showMessageToast(MainActivity.this, getResources().getString(R.string.image_not_found));
                         }
 
                         @Override
@@ -429,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Glide.with(MainActivity.this)
                     .asBitmap()
                     .load(getIntent().getStringExtra("imageUri"))
-                    .transform(new ImageSizeListener(
+                    .transform(new ScreenWidthTransform(
                             deviceWidth))
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -439,12 +440,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Bitmap resizedBitmap = resource;
                             // As above, this is the CustomTarget passed to FrameImageRunnable.
-                            MainActivity.this.runOnUiThread(new FrameImageRunnable(this, resizedBitmap));
+                            MainActivity.this.runOnUiThread(new FrameImageRunnable(MainActivity.this, resizedBitmap));
                         }
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            AppUtils.showMessage(MainActivity.this, getResources().getString(R.string.image_not_found));
+                            AppUtils.showMessageToast(MainActivity.this, getResources().getString(R.string.image_not_found));
                         }
 
                         @Override
@@ -457,9 +458,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             // Falls back to the bitmap cached under "CreatedPic". setEditBitmap ignores null, so a
             // missing entry leaves the canvas empty.
-            setEditBitmap(ChristmasEditorFrameApplication.instance.getCachedBitmap("CreatedPic"));
+            setEditBitmap(ChristmasEditorFrameApplication.instance.getBitmap("CreatedPic"));
         }
-        setEditBitmap(ChristmasEditorFrameApplication.instance.getCachedBitmap("CreatedPic"));
+        setEditBitmap(ChristmasEditorFrameApplication.instance.getBitmap("CreatedPic"));
 
 
         bottomPanel = findViewById(R.id.bottomsheet);
@@ -491,12 +492,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Ignores a tab whose position already equals effectModeIndex. It also ignores a
                 // tab mapped to 2 while the current effect's png value is 1; in both cases the
                 // mode stays unchanged.
-                if (effectModeIndex != tab.getPosition() && !(effectPngRes == 1 && (Integer) AppUtils.getIndexMap().get(tab.getPosition()) == 2)) {
+                if (effectModeIndex != tab.getPosition() && !(effectPngRes == 1 && (Integer) AppUtils.getModeMap().get(tab.getPosition()) == 2)) {
                     effectModeIndex = tab.getPosition();
                     // Tab position goes to the index map, which gives the key for the mode map.
                     // The resulting xfermode is pushed to the canvas and redrawn.
-                    effectMode = (PorterDuffXfermode) AppUtils.getModeMap().get((Integer) AppUtils.getIndexMap().get(tab.getPosition()));
-                    editorView.effectMode = effectMode;
+                    effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
+                    editorView.effectXfermode = effectMode;
                     editorView.invalidate();
                 }
             }
@@ -520,10 +521,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Same rule as the effect row, using the overlay png value and overlayModeIndex.
-                if (overlayModeIndex != tab.getPosition() && !(overlayPngRes == 1 && (Integer) AppUtils.getIndexMap().get(tab.getPosition()) == 2)) {
+                if (overlayModeIndex != tab.getPosition() && !(overlayPngRes == 1 && (Integer) AppUtils.getModeMap().get(tab.getPosition()) == 2)) {
                     overlayModeIndex = tab.getPosition();
-                    overlayMode = (PorterDuffXfermode) AppUtils.getModeMap().get((Integer) AppUtils.getIndexMap().get(tab.getPosition()));
-                    editorView.overlayMode = overlayMode;
+                    overlayMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
+                    editorView.overlayXfermode = overlayMode;
                     editorView.invalidate();
                 }
             }
@@ -545,7 +546,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The seek bar can move before any image has created editorView; this includes the
                 // setProgress calls made while applying files.
                 if (editorView != null) {
-                    editorView.effectOpacity = progress;
+                    editorView.effectAlpha = progress;
                     editorView.invalidate();
                 }
             }
@@ -565,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (editorView != null) {
-                    editorView.overlayOpacity = progress;
+                    editorView.overlayAlpha = progress;
                     editorView.invalidate();
                 }
             }
@@ -637,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (viewBitmap != null) {
                         new SaveImageTask().execute(viewBitmap);
                     } else {
-                        AppUtils.showMessage(MainActivity.this, getResources().getString(R.string.please_try_again));
+                        AppUtils.showMessageToast(MainActivity.this, getResources().getString(R.string.please_try_again));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -662,7 +663,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The text editor was added under its class name, so it can still be found by tag
                 // while a style fragment is shown over it.
                 TextEditorFragment editor = (TextEditorFragment) getSupportFragmentManager().findFragmentByTag(TextEditorFragment.class.getName());
-                if (editor != null) editor.resetState();
+                if (editor != null) editor.updateFont();
                 popFragment();
                 toolMode = ToolMode.NONE;
             } else if (textEditor instanceof PieceFragment) {
@@ -717,13 +718,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
         public void onPreExecute() {
-            AppUtils.showProgress(MainActivity.this);
+            AppUtils.showProgressDialog(MainActivity.this);
         }
 
         @Override
         public Boolean doInBackground(Bitmap... params) {
             try {
-                ChristmasEditorFrameApplication.bitmapCache.put("SavedFinal", params[0]);
+                ChristmasEditorFrameApplication.instance.saveBitmap("SavedFinal", params[0]);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -732,8 +733,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onPostExecute(Boolean result) {
-            AppUtils.hideProgress();
-            AdManager.getInstance().show(MainActivity.this, new ExitDialogCallback(MainActivity.this));
+            AppUtils.dismissProgress();
+            ExitDialogHelper.getInstance().show(MainActivity.this, new SaveAfterAdListener(MainActivity.this));
         }
 
     }
@@ -837,7 +838,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (adView != null) {
             adView.destroy();
         }
-        AppUtils.hideProgress();
+        AppUtils.dismissProgress();
         super.onDestroy();
     }
 
@@ -920,16 +921,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * download fails.
      */
     public void onEffectSelected(BackgroundModel model, boolean isPremium, String categoryName, int position) {
-        AppUtils.showProgress(this);
+        AppUtils.showProgressDialog(this);
         effectOpacity = (int) effectAdapter.backgrounds.get(position).getOpacity();
-        String folderPath = ChristmasEditorFrameApplication.instance.effectFolder + "/" + categoryName;
+        String folderPath = ChristmasEditorFrameApplication.instance.lightFxPath + "/" + categoryName;
         if (AppUtils.fileExists(folderPath)) {
-            AppUtils.showProgress(this);
+            AppUtils.showProgressDialog(this);
             this.effectSelected = isPremium;
             int mode = (int) model.getMode();
             effectPngRes = (int) model.getPng();
             effectModeIndex = mode;
-            effectMode = (PorterDuffXfermode) AppUtils.getModeMap().get(effectModeIndex);
+            effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectModeIndex);
             updatePurchaseIcon();
             String filePath = folderPath + "/" + model.getId();
             if (AppUtils.fileExists(filePath)) {
@@ -942,11 +943,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int mode = (int) model.getMode();
             effectPngRes = (int) model.getPng();
             effectModeIndex = mode;
-            effectMode = (PorterDuffXfermode) AppUtils.getModeMap().get(effectModeIndex);
+            effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectModeIndex);
             updatePurchaseIcon();
             // The category folder is created before the download, because the download writes
             // straight into it.
-            AppUtils.makeDirectory(folderPath);
+            AppUtils.ensureDirectory(folderPath);
             downloadImage(model.getUrl(), folderPath, model.getId(), 1);
         }
     }
@@ -956,16 +957,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * downloads with tag 2.
      */
     public void onOverlaySelected(BackgroundModel model, boolean isPremium, String categoryName, int position) {
-        AppUtils.showProgress(this);
+        AppUtils.showProgressDialog(this);
         overlayOpacity = (int) overlayAdapter.backgrounds.get(position).getOpacity();
-        String folderPath = ChristmasEditorFrameApplication.instance.overlayFolder + "/" + categoryName;
+        String folderPath = ChristmasEditorFrameApplication.instance.overlayPath + "/" + categoryName;
         if (AppUtils.fileExists(folderPath)) {
-            AppUtils.showProgress(this);
+            AppUtils.showProgressDialog(this);
             this.overlaySelected = isPremium;
             int mode = (int) model.getMode();
             overlayPngRes = (int) model.getPng();
             overlayModeIndex = mode;
-            overlayMode = (PorterDuffXfermode) AppUtils.getModeMap().get(overlayModeIndex);
+            overlayMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(overlayModeIndex);
             updatePurchaseIcon();
             String filePath = folderPath + "/" + model.getId();
             if (AppUtils.fileExists(filePath)) {
@@ -978,9 +979,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int mode = (int) model.getMode();
             overlayPngRes = (int) model.getPng();
             overlayModeIndex = mode;
-            overlayMode = (PorterDuffXfermode) AppUtils.getModeMap().get(overlayModeIndex);
+            overlayMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(overlayModeIndex);
             updatePurchaseIcon();
-            AppUtils.makeDirectory(folderPath);
+            AppUtils.ensureDirectory(folderPath);
             downloadImage(model.getUrl(), folderPath, model.getId(), 2);
         }
     }
@@ -1011,12 +1012,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void error(BaseDownloadTask task, Throwable e) {
                             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgress();
                         }
 
                         @Override
                         public void warn(BaseDownloadTask task) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgress();
                         }
 
                         @Override
@@ -1054,7 +1055,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void setEditBitmap(Bitmap paramBitmap) {
         if (paramBitmap != null) {
             Bitmap changeBmp = AppUtils.scaleBitmap(paramBitmap, deviceWidth, canvasHeight);
-            editorView = new EditorCanvasView(this, changeBmp, null, this);
+            editorView = new BlendPreviewView(this, changeBmp, null, this);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) canvasLayout.getLayoutParams();
             layoutParams.addRule(13, -1);
             layoutParams.width = changeBmp.getWidth();
@@ -1073,7 +1074,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void applyEffectFile(String filePath) {
         Bitmap effectBitmap = BitmapFactory.decodeFile(filePath);
-        AppUtils.hideProgress();
+        AppUtils.dismissProgress();
         // The canvas first receives the seek bar's current value. setProgress then moves the bar
         // to the item's opacity, and the seek listener passes that value to editorView.
         editorView.setEffect(effectBitmap, effectSeek.getProgress(), effectMode);
@@ -1082,15 +1083,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Selects the first tab whose index-map entry equals effectModeIndex, so the tab row shows
         // the item's mode. If nothing matches, the tabs stay as they are. Selecting a tab fires
         // the tab listener above.
-        for (int i = 0; i < AppUtils.getIndexMap().size(); i++) {
-            if ((Integer) AppUtils.getIndexMap().get(i) == effectModeIndex) {
+        for (int i = 0; i < AppUtils.getModeMap().size(); i++) {
+            if ((Integer) AppUtils.getModeMap().get(i) == effectModeIndex) {
                 TabLayout tabLayout = effectTabs;
                 tabLayout.selectTab(tabLayout.getTabAt(i), true);
                 break;
             }
         }
         new Handler(Looper.getMainLooper()).post(new RefreshRunnable(this));
-        AppUtils.hideProgress();
+        AppUtils.dismissProgress();
     }
 
     /**
@@ -1099,18 +1100,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void applyOverlayFile(String filePath) {
         Bitmap overlayBitmap = BitmapFactory.decodeFile(filePath);
-        AppUtils.hideProgress();
+        AppUtils.dismissProgress();
         editorView.setOverlay(overlayBitmap, overlaySeek.getProgress(), overlayMode);
         overlaySeek.setProgress(overlayOpacity);
-        for (int i = 0; i < AppUtils.getIndexMap().size(); i++) {
-            if ((Integer) AppUtils.getIndexMap().get(i) == overlayModeIndex) {
+        for (int i = 0; i < AppUtils.getModeMap().size(); i++) {
+            if ((Integer) AppUtils.getModeMap().get(i) == overlayModeIndex) {
                 TabLayout tabLayout = overlayTabs;
                 tabLayout.selectTab(tabLayout.getTabAt(i), true);
                 break;
             }
         }
         new Handler(Looper.getMainLooper()).post(new RefreshRunnable(this));
-        AppUtils.hideProgress();
+        AppUtils.dismissProgress();
     }
 
     /**
@@ -1133,8 +1134,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     // The list and its timestamp are stored together; load* compares that
                     // timestamp with isExpired to decide whether to refetch.
-                    CacheStore.saveList(getApplicationContext(), "CATEGORYDATASTICKER", stickerCategories);
-                    CacheStore.saveString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE", AppUtils.currentDateStamp());
+                    AppPrefs.putObject(getApplicationContext(), "CATEGORYDATASTICKER", stickerCategories);
+                    AppPrefs.putString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
                 }
             }
 
@@ -1153,17 +1154,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void loadEffectCategories() {
         effectProgress.setVisibility(View.VISIBLE);
 
-        if (AppUtils.isExpired(CacheStore.getString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
             fetchEffectCategories();
         } else {
-            if (CacheStore.getObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
+            if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
                 boolean result = showOfflineOrProgress(effectOfflineLayout, effectProgress);
                 if (result) fetchEffectCategories();
 
             } else {
                 if (effectAdapter == null) {
                     effectCategories = new ArrayList<>();
-                    effectCategories = (ArrayList) CacheStore.getObject(getApplicationContext(), "CATEGORYDATAEFFECT");
+                    effectCategories = (ArrayList) AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT");
                     setupEffectAdapter();
                 } else {
                     effectProgress.setVisibility(View.INVISIBLE);
@@ -1189,8 +1190,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (effectAdapter == null) {
                         setupEffectAdapter();
                     }
-                    CacheStore.saveList(getApplicationContext(), "CATEGORYDATAEFFECT", effectCategories);
-                    CacheStore.saveString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE", AppUtils.currentDateStamp());
+                    AppPrefs.putObject(getApplicationContext(), "CATEGORYDATAEFFECT", effectCategories);
+                    AppPrefs.putString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
                 }
             }
 
@@ -1205,16 +1206,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void loadOverlayCategories() {
         overlayProgress.setVisibility(View.VISIBLE);
-        if (AppUtils.isExpired(CacheStore.getString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
             fetchOverlayCategories();
         } else {
-            if (CacheStore.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
+            if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
                 boolean result = showOfflineOrProgress(overlayOfflineLayout, overlayProgress);
                 if (result) fetchOverlayCategories();
             } else {
                 if (overlayAdapter == null) {
                     overlayCategories = new ArrayList<>();
-                    overlayCategories = (ArrayList) CacheStore.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY");
+                    overlayCategories = (ArrayList) AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY");
                     setupOverlayAdapter();
                 } else {
                     overlayProgress.setVisibility(View.INVISIBLE);
@@ -1239,8 +1240,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (overlayAdapter == null) {
                         setupOverlayAdapter();
                     }
-                    CacheStore.saveList(getApplicationContext(), "CATEGORYDATAOVERLAY", overlayCategories);
-                    CacheStore.saveString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE", AppUtils.currentDateStamp());
+                    AppPrefs.putObject(getApplicationContext(), "CATEGORYDATAOVERLAY", overlayCategories);
+                    AppPrefs.putString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
                 }
 
             }
@@ -1256,7 +1257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the offline layout, which can be tapped to retry.
      */
     public final boolean showOfflineOrProgress(LinearLayout offlineLayout, ProgressBar progressBar) {
-        if (AppUtils.isOnline(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             offlineLayout.setVisibility(View.GONE);
             return true;
         } else {
@@ -1271,16 +1272,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void loadStickerCategories() {
         stickerProgress.setVisibility(View.VISIBLE);
-        if (AppUtils.isExpired(CacheStore.getString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
             fetchStickerCategories();
         } else {
-            if (CacheStore.getObject(getApplicationContext(), "CATEGORYDATASTICKER") == null) {
+            if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER") == null) {
                 boolean data = showOfflineOrProgress(stickerOfflineLayout, stickerProgress);
                 if (data) fetchStickerCategories();
             } else {
                 if (stickerAdapter == null) {
                     stickerCategories = new ArrayList<>();
-                    stickerCategories = (ArrayList) CacheStore.getObject(getApplicationContext(), "CATEGORYDATASTICKER");
+                    stickerCategories = (ArrayList) AppPrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER");
                     setupStickerAdapter();
                 } else {
                     stickerProgress.setVisibility(View.INVISIBLE);
@@ -1374,7 +1375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Nothing here runs while this call returns true for "is_video_show"; the icon then keeps
         // its current visibility. The selection flags come from isPremium in onEffectSelected and
         // onOverlaySelected.
-        if (!d.c.b.c.a_2.F(getApplicationContext(), "is_video_show")) {
+        if (!PrefManager.getBoolean(getApplicationContext(), "is_video_show")) {
             if (AppUtils.isPurchased) {
                 purchaseIcon.setVisibility(View.VISIBLE);
             } else {
