@@ -95,10 +95,10 @@ import prefs.PrefManager;
 import photo.editor.core.ui.fragment.BackgroundFragment;
 import app.fragments.AppPrefs;
 import app.fragments.OverlayFragment;
-import photo.editor.core.ui.fragment.StickerFragment;
+import app.fragments.FontListFragment;
+import app.fragments.StickerCategoryFragment;
 import app.fragments.TextEditorFragment;
 import photo.editor.core.ui.fragment.TextOptionsFragment;
-import photo.editor.core.ui.fragment.TextStyleFragment;
 import photo.editor.core.ui.piece.PieceFragment;
 import photo.editor.core.ui.shape.ShapeFragment;
 import app.photoframe.AppUtils;
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Adds rather than replaces, using the class name as both the tag and the back stack name.
-     * onBackPressed finds this fragment by that tag to reset it when a TextStyleFragment is on
+     * onBackPressed finds this fragment by that tag to reset it when a FontListFragment is on
      * top. The boolean reaches the fragment under the key "isEditNot".
      */
     public final void showTextEditor(boolean isFirstTime) {
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 enterFullscreenAndPop();
             } else if (textEditor instanceof TextOptionsFragment) {
                 popFragment();
-            } else if (textEditor instanceof TextStyleFragment) {
+            } else if (textEditor instanceof FontListFragment) {
                 // The text editor was added under its class name, so it can still be found by tag
                 // while a style fragment is shown over it.
                 TextEditorFragment editor = (TextEditorFragment) getSupportFragmentManager().findFragmentByTag(TextEditorFragment.class.getName());
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public Fragment createFragment(int position) {
             String catId = stickers.get(position).getCat_id();
-            Fragment fragment = new StickerFragment();
+            Fragment fragment = new StickerCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putString("page_number", catId);
             bundle.putInt("deviceWidth", deviceWidth);
