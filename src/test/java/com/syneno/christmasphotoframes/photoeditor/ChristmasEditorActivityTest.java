@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.fragments.AppPrefs;
 import app.fragments.FontListFragment;
 import app.fragments.HelpViewFragment;
 import app.fragments.StickerCategoryFragment;
@@ -73,8 +74,9 @@ public class ChristmasEditorActivityTest {
     @Before
     public void setUp() throws Exception {
         app = (ChristmasEditorFrameApplication) RuntimeEnvironment.getApplication();
-        // Glide is a process-wide singleton: each test's application gets its own.
+        // Glide and the category cache's preferences are process-wide: each test's application gets its own.
         Glide.tearDown();
+        AppPrefs.preferences = null;
         String sticker = png("sticker.png", 40, 20).getPath();
         File data = tmp.newFile("db.json");
         Files.write(data.toPath(), ("{\"ChristmasPhotoEditor\":{\"Sticker\":{\"Category\":{\"c1\":{\"cat_id\":\"santa\",\"title\":\"Santa\","
