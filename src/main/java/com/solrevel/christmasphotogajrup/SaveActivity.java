@@ -22,12 +22,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.syneno.christmasphotoframes.AdLoadListener;
 import com.syneno.christmasphotoframes.AdManager;
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
 
 import app.photoframe.AppUtils;
-import photo.frames.app.ActivityListener;
 import photo.frames.app.ExitDialogHelper;
 
 import java.io.File;
@@ -331,7 +331,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         if (ChristmasEditorFrameApplication.adsLoaded) {
         } else {
         }
-        AdManager.getInstance().loadInterstitial(new ActivityListener(this), true);
+        AdManager.getInstance().loadInterstitial(new AdLoadListener(this), true);
     }
 
     @Override
