@@ -1,9 +1,9 @@
 package editor;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.solrevel.christmasphotogajrup.SaveActivity;
-import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
 
 import photo.frames.app.ExitDialogHelper;
 
@@ -11,9 +11,9 @@ import photo.frames.app.ExitDialogHelper;
  * Runs once the interstitial after a save is over (or none was shown): opens the save screen.
  */
 public class SaveAfterAdListener implements ExitDialogHelper.ExitCallback {
-    public final ChristmasEditorActivity activity;
+    public final Activity activity;
 
-    public SaveAfterAdListener(ChristmasEditorActivity activity) {
+    public SaveAfterAdListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solrevel.christmasphotogajrup.photoeditor.MainActivity;
 import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
 
 /**
@@ -21,6 +22,7 @@ public class TouchableView extends View {
         boolean handled = super.dispatchTouchEvent(event);
         if (handled) {
             ChristmasEditorActivity.lastTouchedView = this;
+            MainActivity.touchView = this;
         }
         return handled;
     }

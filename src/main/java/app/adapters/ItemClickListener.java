@@ -9,6 +9,7 @@ import app.fragments.OverlayFragment;
 
 import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 import com.syneno.christmasphotoframes.R;
+import com.solrevel.christmasphotogajrup.photoeditor.MainActivity;
 import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
 
 /**
@@ -32,6 +33,10 @@ public final class ItemClickListener implements View.OnClickListener {
             return;
         }
         BackgroundModel item = adapter.items.get(position);
+        if (adapter.owner.requireActivity() instanceof MainActivity) {
+            adapter.owner.select((MainActivity) adapter.owner.requireActivity(), item, false);
+            return;
+        }
         ChristmasEditorActivity activity = (ChristmasEditorActivity) adapter.owner.requireActivity();
         if ("original".equals(item.getUrl())) {
             activity.effectIsPremium = false;

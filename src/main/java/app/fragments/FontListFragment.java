@@ -21,7 +21,6 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
-import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
 import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 
 import java.util.ArrayList;
@@ -93,10 +92,9 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Unlike HelpViewFragment, the host is cast without a check and must be a
-        // ChristmasEditorActivity.
+        // Either editor's Back pops this list.
         if (view.getId() == R.id.imgclseddfontlist) {
-            ((ChristmasEditorActivity) requireActivity()).onBackPressed();
+            requireActivity().onBackPressed();
         }
     }
 

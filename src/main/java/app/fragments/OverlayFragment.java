@@ -23,6 +23,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import com.solrevel.christmasphotogajrup.photoeditor.MainActivity;
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
 import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
@@ -44,6 +45,8 @@ public class OverlayFragment extends Fragment {
     public String categoryName = "";
     public int pagePosition;
     public int thumbWidth, thumbHeight;
+    /** The database node of the items; the cache keys start with it too. */
+    public String node = "ChristmasPhotoEditor/LightFx";
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -80,17 +83,17 @@ public class OverlayFragment extends Fragment {
         categoryName = category;
         requireActivity();
         // The cached list is used until its save date is a day old.
-        String strDate = AppPrefs.getString(requireActivity(), "ChristmasPhotoEditor/LightFx" + categoryName + "date");
+        String strDate = AppPrefs.getString(requireActivity(), node + categoryName + "date");
         boolean dateOlderThanDay = AppUtils.isDateOlderThanDay(strDate);
         if (dateOlderThanDay) {
             loadFromNetwork();
         } else {
             // A missing or undecodable cache entry reads as null and falls back to the network.
-            if (AppPrefs.getObject(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName) != null) {
+            if (AppPrefs.getObject(getContext(), node + categoryName) != null) {
                 backgroundList = new ArrayList<>();
                 // Copied into a fresh list, so the "none" entry added in showBackgrounds never
                 // reaches the stored copy.
-                backgroundList.addAll((ArrayList) AppPrefs.getObject(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName));
+                backgroundList.addAll((ArrayList) AppPrefs.getObject(getContext(), node + categoryName));
 
                 // An empty cached list shows nothing and does not trigger a new fetch.
                 if (backgroundList.size() >= 1) {
@@ -115,7 +118,7 @@ public class OverlayFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             // The database path has a slash after LightFx but the cache keys do not; keep both
             // forms as they are or the cache and the source stop matching.
-            ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/LightFx/" + categoryName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
+            ChristmasEditorFrameApplication.database.getReference(node + "/" + categoryName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A new list for every result, so a load never appends to rows from an earlier
@@ -130,8 +133,8 @@ public class OverlayFragment extends Fragment {
                     if (backgroundList.size() >= 1) {
                         // putObject serializes the list now, before showBackgrounds inserts the
                         // "none" entry, so the cache holds only database rows.
-                        AppPrefs.putString(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName + "date", AppUtils.getCurrentDate());
-                        AppPrefs.putObject(getContext(), "ChristmasPhotoEditor/LightFx" + categoryName, backgroundList);
+                        AppPrefs.putString(getContext(), node + categoryName + "date", AppUtils.getCurrentDate());
+                        AppPrefs.putObject(getContext(), node + categoryName, backgroundList);
                         showBackgrounds();
                     }
                 }
@@ -148,6 +151,17 @@ public class OverlayFragment extends Fragment {
         } else {
             noInternetLayout.setVisibility(View.VISIBLE);
             noInternetLayout.setOnClickListener(new ActionClickListener(this));
+        }
+    }
+
+    /** A tap in the solrevel editor: the item goes on its effect layer, "original" takes the effect off. */
+    public void select(MainActivity host, BackgroundModel item, boolean premium) {
+        if ("original".equals(item.getUrl())) {
+            host.effectSelected = false;
+            host.editorView.setEffect(null, host.effectSeek.getProgress(), host.effectMode);
+            host.updatePurchaseIcon();
+        } else {
+            host.onEffectSelected(item, premium, categoryName, pagePosition);
         }
     }
 

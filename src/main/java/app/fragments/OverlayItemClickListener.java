@@ -6,6 +6,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syneno.christmasphotoframes.R;
+import com.solrevel.christmasphotogajrup.photoeditor.MainActivity;
 import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
 
 /**
@@ -25,9 +26,13 @@ public final class OverlayItemClickListener implements View.OnClickListener {
     public void onClick(View item) {
         // Read at tap time, so rows moved since binding still map to the right item.
         int currentPosition = holder.getAdapterPosition();
-        // The host must be a ChristmasEditorActivity or the cast throws. NO_POSITION shows the
-        // load-failed toast instead.
+        // The solrevel editor takes the item through the page; any other host must be a
+        // ChristmasEditorActivity or the cast throws. NO_POSITION shows the load-failed toast instead.
         if (currentPosition != RecyclerView.NO_POSITION) {
+            if (adapter.owner.requireActivity() instanceof MainActivity) {
+                adapter.owner.select((MainActivity) adapter.owner.requireActivity(), adapter.items.get(currentPosition), true);
+                return;
+            }
             ((ChristmasEditorActivity) adapter.owner.requireActivity()).applyEffect(adapter.items.get(currentPosition),true, adapter.owner.categoryName, adapter.owner.pagePosition);
         } else {
             Toast.makeText(adapter.owner.getContext(), R.string.dataloadfailed,

@@ -23,6 +23,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
+import com.solrevel.christmasphotogajrup.photoeditor.MainActivity;
 import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
 
 import java.util.ArrayList;
@@ -71,6 +72,10 @@ public class StickerCategoryFragment extends Fragment {
         Glide.with(this).asBitmap().load(sticker.getUrl()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
+                if (getActivity() instanceof MainActivity) {
+                    MainActivity.addSticker((MainActivity) getActivity(), resource);
+                    return;
+                }
                 ChristmasEditorActivity activity = (ChristmasEditorActivity) getActivity();
                 if (activity != null) {
                     ChristmasEditorActivity.addSticker(activity, resource);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.solrevel.christmasphotogajrup.photoeditor.MainActivity;
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
 import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
@@ -34,15 +35,21 @@ public class TextEditorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_text_editor, container, false);
-        ChristmasEditorActivity activity = (ChristmasEditorActivity) requireActivity();
+        ChristmasEditorActivity activity = requireActivity() instanceof ChristmasEditorActivity ? (ChristmasEditorActivity) requireActivity() : null;
         textInput = view.findViewById(R.id.et_text);
         fontRow = view.findViewById(R.id.ll_fonts);
-        if (!requireArguments().getBoolean("isEditNot") && activity.text != null) {
+        if (activity != null && !requireArguments().getBoolean("isEditNot") && activity.text != null) {
             textInput.setText(activity.text);
             typeface = activity.fontTypeface != null ? activity.fontTypeface : Typeface.DEFAULT;
         }
         textInput.setTypeface(typeface);
-        view.findViewById(R.id.tv_more_fonts).setOnClickListener(v -> activity.showFragment(new FontListFragment()));
+        view.findViewById(R.id.tv_more_fonts).setOnClickListener(v -> {
+            if (activity == null) {
+                ((MainActivity) requireActivity()).showTextFragment(new FontListFragment());
+            } else {
+                activity.showFragment(new FontListFragment());
+            }
+        });
         view.findViewById(R.id.tv_text_done).setOnClickListener(v -> addText(activity));
         updateFont();
         return view;
@@ -76,6 +83,15 @@ public class TextEditorFragment extends Fragment {
 
     public void addText(ChristmasEditorActivity activity) {
         String text = textInput.getText().toString().trim();
+        if (activity == null) {
+            MainActivity host = (MainActivity) requireActivity();
+            if (text.length() > 0) {
+                host.fontTypeface = typeface;
+                MainActivity.addSticker(host, textBitmap(text, typeface, textInput.getTextSize() * 2));
+            }
+            host.enterFullscreenAndPop();
+            return;
+        }
         if (text.length() > 0) {
             activity.text = text;
             activity.fontTypeface = typeface;

@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Adds a sticker as a full-size PieceView on top of the canvas layout; -1 is MATCH_PARENT for
+     * Adds a sticker as a full-size StickerView on top of the canvas layout; -1 is MATCH_PARENT for
      * both sides. The new piece becomes the active one, which hidePieceEdit takes out of edit
      * state before saving.
      */
@@ -404,8 +404,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Bitmap resizedBitmap = resource;
-                            // Inside the target, this is the CustomTarget, not the activity; that
-                            // object is what BlendImageRunnable receives.
+                            // The activity, not this CustomTarget, goes to BlendImageRunnable.
                             MainActivity.this.runOnUiThread(new BlendImageRunnable(MainActivity.this, resizedBitmap));
                         }
 
@@ -424,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // Frame entry shows the loading spinner first. FrameImageRunnable receives the loaded
-        // bitmap and this CustomTarget.
+        // bitmap and the activity.
         if (getIntent().getBooleanExtra("isFromFrame", false)) {
             loadingProgress.setVisibility(View.VISIBLE);
             Glide.with(MainActivity.this)
@@ -439,7 +438,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Bitmap resizedBitmap = resource;
-                            // As above, this is the CustomTarget passed to FrameImageRunnable.
                             MainActivity.this.runOnUiThread(new FrameImageRunnable(MainActivity.this, resizedBitmap));
                         }
 
@@ -713,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Stores the rendered canvas in the application bitmap cache under "SavedFinal" off the main
-     * thread. Then it hides the progress and hands ExitDialogCallback to the ad manager.
+     * thread. Then it hides the progress and hands SaveAfterAdListener to ExitDialogHelper.
      */
     public class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
@@ -1133,7 +1131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         setupStickerAdapter();
                     }
                     // The list and its timestamp are stored together; load* compares that
-                    // timestamp with isExpired to decide whether to refetch.
+                    // timestamp with isDateOlderThanDay to decide whether to refetch.
                     AppPrefs.putObject(getApplicationContext(), "CATEGORYDATASTICKER", stickerCategories);
                     AppPrefs.putString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
                 }

@@ -10,10 +10,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solrevel.christmasphotogajrup.photoeditor.MainActivity;
 import com.syneno.christmasphotoframes.R;
 import com.syneno.christmasphotoframes.photoeditor.adjust.AdjustFragment;
 
 import filter.FilterFragment;
+import photo.editor.core.ui.ToolMode;
 
 /**
  * The editor's tool strip: one cell per tool. A tap opens that tool's panel or fragment and sets
@@ -28,7 +30,7 @@ public class PieceControlAdapter extends RecyclerView.Adapter<PieceControlAdapte
     public final Listener listener;
 
     public PieceControlAdapter(Context context, Listener listener) {
-        this.activity = (ChristmasEditorActivity) context;
+        this.activity = context instanceof ChristmasEditorActivity ? (ChristmasEditorActivity) context : null;
         this.listener = listener;
     }
 
@@ -46,10 +48,14 @@ public class PieceControlAdapter extends RecyclerView.Adapter<PieceControlAdapte
 
     @Override
     public int getItemCount() {
-        return TOOLS.length;
+        return activity == null ? 4 : TOOLS.length;
     }
 
     public void openTool(int tool) {
+        if (activity == null) {
+            openSolrevelTool((MainActivity) listener, tool);
+            return;
+        }
         ChristmasEditorActivity a = activity;
         if (tool == R.string.tool_stickers) {
             a.Situation = 4;
@@ -84,6 +90,31 @@ public class PieceControlAdapter extends RecyclerView.Adapter<PieceControlAdapte
         } else if (tool == R.string.tool_adjust) {
             a.Situation = 6;
             a.showFragment(new AdjustFragment());
+        }
+    }
+
+    /** The solrevel editor's strip: stickers, effects, overlays and text, with its ToolMode. */
+    public static void openSolrevelTool(MainActivity a, int tool) {
+        if (tool == R.string.tool_stickers) {
+            a.toolMode = ToolMode.STICKER;
+            a.slideUp(a.bottomPanel);
+            a.loadStickerCategories();
+        } else if (tool == R.string.tool_text) {
+            a.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            a.showTextEditor(true);
+        } else {
+            boolean effect = tool == R.string.tool_effects;
+            a.toolMode = effect ? ToolMode.EFFECT : ToolMode.OVERLAY;
+            a.slideUp(effect ? a.effectPanel : a.overlayPanel);
+            a.slideToolbarVisible(a.topToolbar);
+            if (a.editorView != null) {
+                a.editorView.setIsForUserImageSelected(effect ? 1 : 2);
+            }
+            if (effect) {
+                a.loadEffectCategories();
+            } else {
+                a.loadOverlayCategories();
+            }
         }
     }
 
