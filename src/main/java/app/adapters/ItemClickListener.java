@@ -9,10 +9,12 @@ import app.fragments.OverlayFragment;
 
 import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
 import com.syneno.christmasphotoframes.R;
+import com.solrevel.christmasphotogajrup.photoeditor.MainActivity;
+import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
 
 /**
- * Tap on a free effect or overlay cell: applies the tapped item, or with the "original" entry
- * removes the page's layer from the photo.
+ * Tap on a free effect or overlay cell: the page applies the tapped item, or with the "original"
+ * entry takes its layer off the photo.
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final OverlayFragment.OverlayAdapter adapter;
@@ -31,10 +33,10 @@ public final class ItemClickListener implements View.OnClickListener {
             return;
         }
         BackgroundModel item = adapter.items.get(position);
-        if ("original".equals(item.getUrl())) {
-            adapter.owner.removeItem();
-        } else {
-            adapter.owner.applyItem(item, false);
+        if (adapter.owner.requireActivity() instanceof MainActivity) {
+            adapter.owner.select((MainActivity) adapter.owner.requireActivity(), item, false);
+            return;
         }
+        adapter.owner.select((ChristmasEditorActivity) adapter.owner.requireActivity(), item, false);
     }
 }

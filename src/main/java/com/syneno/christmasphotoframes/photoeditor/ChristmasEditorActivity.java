@@ -83,7 +83,7 @@ import filter.FilterFragment;
 import com.google.firebase.database.ValueEventListener;
 
 import app.fragments.AppPrefs;
-import app.fragments.BackgroundFragment;
+import photo.editor.core.ui.fragment.BackgroundFragment;
 import app.fragments.FontListFragment;
 import app.fragments.HelpViewFragment;
 import app.fragments.OverlayFragment;

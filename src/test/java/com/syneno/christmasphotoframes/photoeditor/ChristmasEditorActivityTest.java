@@ -74,9 +74,8 @@ public class ChristmasEditorActivityTest {
     @Before
     public void setUp() throws Exception {
         app = (ChristmasEditorFrameApplication) RuntimeEnvironment.getApplication();
-        // Glide is a process-wide singleton: each test's application gets its own.
+        // Glide and the category cache's preferences are process-wide: each test's application gets its own.
         Glide.tearDown();
-        // So are the "appSticker" preferences that AppPrefs opens once.
         AppPrefs.preferences = null;
         String sticker = png("sticker.png", 40, 20).getPath();
         File data = tmp.newFile("db.json");
