@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ public class BlendPreviewView extends View {
     public final EditorCallback callback;
     public int selectedLayer;
     public float effectX, effectY, overlayX, overlayY;
+    private static final PorterDuffXfermode DST_OVER = new PorterDuffXfermode(PorterDuff.Mode.DST_OVER);
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private float lastX, lastY;
 
@@ -68,8 +70,13 @@ public class BlendPreviewView extends View {
         }
         drawLayer(canvas, effectBitmap, effectXfermode, effectAlpha, effectX, effectY);
         drawLayer(canvas, overlayBitmap, overlayXfermode, overlayAlpha, overlayX, overlayY);
-        paint.setXfermode(null);
         paint.setAlpha(255);
+        if (primaryBitmap != null) {
+            // A mode such as MULTIPLY also multiplies alpha: the photo behind the result keeps it opaque.
+            paint.setXfermode(DST_OVER);
+            canvas.drawBitmap(primaryBitmap, null, area, paint);
+        }
+        paint.setXfermode(null);
         if (secondaryBitmap != null) {
             canvas.drawBitmap(secondaryBitmap, null, area, paint);
         }

@@ -65,9 +65,9 @@ public class StickerView extends TouchableView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // A new sticker starts in the middle, at most half as wide as the editing area.
+        // A new sticker starts in the middle at its own size, shrunk only to fit the editing area's width.
         if (!placed && bitmap != null && w > 0) {
-            float scale = Math.min(1f, w / 2f / bitmap.getWidth());
+            float scale = Math.min(1f, w / (float) bitmap.getWidth());
             matrix.setScale(scale, scale);
             matrix.postTranslate((w - bitmap.getWidth() * scale) / 2, (h - bitmap.getHeight() * scale) / 2);
             placed = true;

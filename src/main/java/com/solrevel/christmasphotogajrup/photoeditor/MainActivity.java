@@ -233,6 +233,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         pieceView.setOperationListener(new PieceOperationListener(activity, pieceView));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         activity.canvasLayout.addView(pieceView, params);
+        // Only the new piece is in edit: the one before it leaves edit, as on a touch.
+        if (activity.activePieceView != null) {
+            activity.activePieceView.setInEdit(false);
+        }
         activity.activePieceView = pieceView;
         // Cancels any gesture still running on touchView, so it does not keep handling the touch
         // that added the sticker.

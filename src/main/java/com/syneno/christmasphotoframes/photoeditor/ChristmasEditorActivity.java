@@ -578,6 +578,10 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         // The sticker fills overlayMain in both directions.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         activity.overlayMain.addView(stickerView, params);
+        // Only the new sticker is in edit: the one before it leaves edit, as on a touch.
+        if (activity.currentStickerView != null) {
+            activity.currentStickerView.setInEdit(false);
+        }
         activity.currentStickerView = stickerView;
         // Cancels any gesture on the last touched view, so the new sticker starts with no gesture
         // in progress.

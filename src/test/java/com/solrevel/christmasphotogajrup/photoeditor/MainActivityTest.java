@@ -51,6 +51,7 @@ import sticker.StickerView;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,8 @@ public class MainActivityTest {
         StickerView frame = (StickerView) editor.canvasLayout.getChildAt(editor.canvasLayout.getChildCount() - 1);
         assertEquals(editor.activePieceView, frame);
         assertEquals(2.0, frame.bitmap.getWidth() / (double) frame.bitmap.getHeight(), 0.05);
+        settle();
+        assertEquals(editor.canvasLayout.getWidth(), frame.corners()[2] - frame.corners()[0], 1f);
         assertEquals(View.INVISIBLE, editor.loadingProgress.getVisibility());
     }
 
@@ -243,6 +246,10 @@ public class MainActivityTest {
         settle();
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, editor.bottomSheet.getState());
         assertNull(app.getBitmap("SavedFinal"));
+        Bitmap star = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        MainActivity.addSticker(editor, star);
+        StickerView first = editor.activePieceView;
+        MainActivity.addSticker(editor, star);
         editor.findViewById(R.id.ll_save).performClick();
         editor.findViewById(R.id.llwatchvideo).performClick();
         Intent[] next = new Intent[1];
@@ -250,6 +257,8 @@ public class MainActivityTest {
         assertEquals(SaveActivity.class.getName(), next[0].getComponent().getClassName());
         Bitmap saved = app.getBitmap("SavedFinal");
         assertEquals(editor.currentBitmap.getWidth(), saved.getWidth());
+        // Neither sticker's frame and handles are in the picture.
+        assertFalse(first.inEdit || editor.activePieceView.inEdit);
         Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         shadowOf(app.getContentResolver()).registerOutputStream(uri, png);

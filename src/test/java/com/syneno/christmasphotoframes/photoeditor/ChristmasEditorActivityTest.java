@@ -4,6 +4,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -155,6 +156,16 @@ public class ChristmasEditorActivityTest {
     }
 
     @Test
+    public void frameEntryCoversTheEditingAreaWidth() throws Exception {
+        editor = Robolectric.buildActivity(ChristmasEditorActivity.class, new Intent().putExtra("isFromFrame", true)
+                .putExtra("frameUri", png("frame.png", 40, 20).getPath())).setup().get();
+        waitFor(() -> lastSticker() != null);
+        settle();
+        float[] corners = lastSticker().corners();
+        assertEquals(editor.overlayMain.getWidth(), corners[2] - corners[0], 1f);
+    }
+
+    @Test
     public void eachToolOpensItsPanelAndBackClosesIt() {
         View[] panels = {editor.bottomView, editor.effectView, editor.overlyEffect_View};
         int[] situations = {4, 7, 8};
@@ -166,7 +177,18 @@ public class ChristmasEditorActivityTest {
             settle();
             assertEquals(1, editor.Situation);
             assertEquals(panels[i].getHeight(), panels[i].getTranslationY(), 0.1f);
+            assertFalse(panels[i].getGlobalVisibleRect(new Rect()));
         }
+        // A tap on the banner strip reaches no closed panel.
+        View banner = editor.findViewById(R.id.ll_adView);
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        int tab = editor.categoryTabManager2.getSelectedTabPosition();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            touch(banner.getRootView(), action, at[0] + banner.getWidth() / 2f, at[1] + 5);
+        }
+        settle();
+        assertEquals(tab, editor.categoryTabManager2.getSelectedTabPosition());
         Class<?>[] fragments = {TextEditorFragment.class, FilterFragment.class, AdjustFragment.class};
         for (int i = 0; i < 3; i++) {
             tool(3 + i);
@@ -267,6 +289,8 @@ public class ChristmasEditorActivityTest {
     public void saveEndsOnTheSaveScreenWhichStoresAndSharesThePng() throws Exception {
         Bitmap star = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
         ChristmasEditorActivity.addSticker(editor, star);
+        StickerView first = lastSticker();
+        ChristmasEditorActivity.addSticker(editor, star);
         settle();
         editor.findViewById(R.id.ll_save).performClick();
         Intent[] next = new Intent[1];
@@ -277,6 +301,8 @@ public class ChristmasEditorActivityTest {
         assertEquals(editor.overlayMain.getHeight(), saved.getHeight());
         String drawn = shadowOf(saved).getDescription();
         assertTrue(drawn, drawn.contains(shadowOf(editor.bitmap).getDescription()) && drawn.contains(shadowOf(star).getDescription()));
+        // Neither sticker's frame and handles are in the picture.
+        assertFalse(first.inEdit || lastSticker().inEdit);
 
         // The save screen's own resolver answers its first MediaStore insert with id 1.
         Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);

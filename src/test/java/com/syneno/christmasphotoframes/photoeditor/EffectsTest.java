@@ -1,7 +1,12 @@
 package com.syneno.christmasphotoframes.photoeditor;
 
 import android.graphics.Bitmap;
+import android.graphics.BlendMode;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,11 +100,32 @@ public class EffectsTest {
         idle();
     }
 
-    private interface Paint {
+    private interface Painter {
         int at(int x, int y);
     }
 
-    private static byte[] png(int size, Paint paint) {
+    /** Composes one pixel as the canvas does (premultiplied a, r, g, b); every picture drawn is one colour. */
+    private static class PixelCanvas extends Canvas {
+        final float[] pixel = new float[4];
+
+        PixelCanvas() {
+            super(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+            int color = bitmap.getPixel(0, 0);
+            float alpha = Color.alpha(color) / 255f * paint.getAlpha() / 255f, below = pixel[0];
+            float[] drawn = {alpha, alpha * Color.red(color) / 255f, alpha * Color.green(color) / 255f, alpha * Color.blue(color) / 255f};
+            BlendMode mode = paint.getBlendMode();
+            for (int i = 0; i < 4; i++) {
+                pixel[i] = mode == BlendMode.MODULATE ? drawn[i] * pixel[i] : mode == BlendMode.DST_OVER
+                        ? pixel[i] + drawn[i] * (1 - below) : drawn[i] + pixel[i] * (1 - alpha);
+            }
+        }
+    }
+
+    private static byte[] png(int size, Painter paint) {
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) image.setRGB(x, y, paint.at(x, y));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -148,6 +174,15 @@ public class EffectsTest {
         assertSame(AppUtils.getBlendModes().get(2), editor.photoEditView.effectXfermode);
         editor.effectSeekBar.setProgress(25);
         assertEquals(25, editor.photoEditView.effectAlpha);
+        // Multiply (PorterDuff's, Skia's modulate) at 25: the photo 0x336699 stays opaque, a quarter of the way to the green multiplied in.
+        // Default (legacy) graphics leave the editor's scaled copy of the photo blank: give it the photo's colour.
+        editor.photoEditView.primaryBitmap.eraseColor(0xFF336699);
+        PixelCanvas composed = new PixelCanvas();
+        editor.photoEditView.draw(composed);
+        assertEquals(1, composed.pixel[0], 0.01);
+        assertEquals(0x33 * 0.75 / 255, composed.pixel[1], 0.01);
+        assertEquals(0x66 / 255.0, composed.pixel[2], 0.01);
+        assertEquals(0x99 * 0.75 / 255, composed.pixel[3], 0.01);
         tap(editor.effectViewPager, 0);
         assertNull(editor.photoEditView.effectBitmap);
     }
