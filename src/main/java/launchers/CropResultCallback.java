@@ -10,8 +10,9 @@ import com.syneno.christmasphotoframes.SelectImageActivity;
 import com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity;
 
 /**
- * The crop screen's answer on the home: a finished crop of a landscape, portrait or exposure pick
- * opens the editor, which reads the crop from "CreatedPic".
+ * The crop screen's answer on the home: a finished crop (only the landscape, portrait and exposure
+ * picks start one) opens the editor, which reads the crop from "CreatedPic". It holds even when the
+ * home was recreated meanwhile, which resets its selectedSource.
  */
 public class CropResultCallback implements ActivityResultCallback<ActivityResult> {
     private final SelectImageActivity activity;
@@ -22,8 +23,7 @@ public class CropResultCallback implements ActivityResultCallback<ActivityResult
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        int source = activity.selectedSource;
-        if (result.getResultCode() == Activity.RESULT_OK && source >= 1 && source <= 3) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             activity.startActivity(new Intent(activity, ChristmasEditorActivity.class));
         }
     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +29,8 @@ import java.util.Arrays;
 
 /**
  * "My creations": the pictures the app saved, newest first; a tap shows one in ImageSliderView.
- * Below API 29 they are the files of AppUtils.getAppPictureDir(), from 29 the MediaStore images
- * under Pictures/CharistmasPhotoFrame.
+ * Below API 29 they are the files of AppUtils.getAppPictureDir() as the FileProvider's content Uris
+ * (a file Uri may not leave the app), from 29 the MediaStore images under Pictures/CharistmasPhotoFrame.
  */
 public class GalleryActivity extends AppCompatActivity {
     public final ArrayList<Uri> pictures = new ArrayList<>();
@@ -53,7 +54,7 @@ public class GalleryActivity extends AppCompatActivity {
             }
             Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
             for (File file : files) {
-                pictures.add(Uri.fromFile(file));
+                pictures.add(FileProvider.getUriForFile(this, "com.syneno.christmasphotoframes.provider", file));
             }
             return;
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.solrevel.christmasphotogajrup.photoeditor.MainActivity;
 import com.ypx.imagepicker.activity.multi.MultiImagePickerActivity;
 
 import org.junit.Before;
@@ -18,17 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
 import app.photoframe.AppUtils;
 import clicks.ClickGuard;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +50,9 @@ public class PickPhotoTest {
         ClickGuard.lastClickTime = 0;
         AppUtils.picker = null;
         File file = folder.newFile("photo.png");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", file);
+        BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 200; y++) image.setRGB(x, y, 0x336699);
+        ImageIO.write(image, "png", file);
         photo = Uri.fromFile(file);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
@@ -79,8 +85,8 @@ public class PickPhotoTest {
         return screen;
     }
 
-    @Test
-    public void galleryPickIsCroppedThenEdited() throws Exception {
+    /** A system gallery that answers image picks. */
+    private static void addGallery() throws Exception {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName gallery = new ComponentName("test.gallery", "test.gallery.PickActivity");
         packages.addActivityIfNotPresent(gallery);
@@ -88,17 +94,26 @@ public class PickPhotoTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("image/*");
         packages.addIntentFilterForActivity(gallery, filter);
+    }
 
-        SelectImageActivity home = tapLand(SelectImageActivity.class);
+    @Test
+    public void galleryPickIsCroppedThenEdited() throws Exception {
+        addGallery();
+        ActivityController<SelectImageActivity> controller = Robolectric.buildActivity(SelectImageActivity.class).setup();
+        SelectImageActivity home = controller.get();
+        home.findViewById(R.id.imgland).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        int request = shadowOf(home).peekNextStartedActivityForResult().requestCode;
         PhotoCropActivity crop = cropScreen(home);
 
         crop.findViewById(R.id.crop_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertEquals(300, ChristmasEditorFrameApplication.instance.getBitmap("CreatedPic").getWidth());
-        shadowOf(home).receiveResult(crop.getIntent(), Activity.RESULT_OK, null);
+        // The home is recreated (a rotation) while the crop screen is open, then gets its answer.
+        home = controller.recreate().get();
+        home.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK, null);
         assertEquals("com.syneno.christmasphotoframes.photoeditor.ChristmasEditorActivity",
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -119,12 +134,36 @@ public class PickPhotoTest {
     }
 
     @Test
-    public void otherVersionsHomePicksIntoItsEditor() {
-        com.solrevel.christmasphotogajrup.SelectImageActivity home = tapLand(com.solrevel.christmasphotogajrup.SelectImageActivity.class);
-        pickInApp(home, photo);
-        Intent editor = shadowOf(home).getNextStartedActivity();
-        assertEquals("com.solrevel.christmasphotogajrup.photoeditor.MainActivity", editor.getComponent().getClassName());
-        assertTrue(editor.getBooleanExtra("isFromBlend", false));
-        assertEquals(photo.toString(), editor.getStringExtra("imageUri"));
+    public void otherVersionsHomePicksIntoItsEditorShowingThePhoto() throws Exception {
+        // Through the in-app picker, then through the system gallery; no cut-out is stored.
+        for (boolean gallery : new boolean[]{false, true}) {
+            AppUtils.picker = null;
+            if (gallery) {
+                addGallery();
+            }
+            com.solrevel.christmasphotogajrup.SelectImageActivity home = tapLand(com.solrevel.christmasphotogajrup.SelectImageActivity.class);
+            if (gallery) {
+                shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+            } else {
+                pickInApp(home, photo);
+            }
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+            assertTrue(intent.getBooleanExtra("isFromBlend", false));
+            MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            for (int i = 0; i < 100 && editor.editorView == null; i++) {
+                Thread.sleep(20);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            // The 300 x 200 photo fills the 320 px wide screen.
+            assertEquals(320, editor.editorView.primaryBitmap.getWidth());
+            assertEquals(213, editor.editorView.primaryBitmap.getHeight());
+            assertEquals(editor.currentBitmap, editor.editorView.primaryBitmap);
+            assertNull(ShadowToast.getLatestToast());
+            editor.effectTabs.getTabAt(1).select();
+            editor.overlayTabs.getTabAt(2).select();
+            assertEquals(AppUtils.getBlendModes().get(AppUtils.getModeMap().get(1)), editor.editorView.effectXfermode);
+            assertEquals(AppUtils.getBlendModes().get(AppUtils.getModeMap().get(2)), editor.editorView.overlayXfermode);
+        }
     }
 }

@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.photoframe.AppUtils;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.solrevel.christmasphotogajrup.ImageSliderView;
@@ -24,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -83,6 +90,20 @@ public class ScreensTest {
                 ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.txt_message)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertEquals(SelectImageActivity.class.getName(), click(viewer, R.id.img_home).getComponent().getClassName());
+
+        // Below API 29 the pictures are the app folder's files, handed on as the FileProvider's content Uris.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            // As on Android, the public Pictures folder lies in the external storage that the provider's paths name.
+            ShadowEnvironment.setExternalStorageDirectory(AppUtils.getAppPictureDir().getParentFile().getParentFile().toPath());
+            Files.write(new File(AppUtils.getAppPictureDir(), "old.png").toPath(), new byte[]{1, 2, 3});
+            GalleryActivity old = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+            old.openPicture(0);
+            Uri picture = shadowOf(old).getNextStartedActivity().getParcelableExtra("CreatedPic");
+            assertEquals("content://com.syneno.christmasphotoframes.provider/pictures/old.png", picture.toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test

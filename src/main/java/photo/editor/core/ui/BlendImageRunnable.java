@@ -10,8 +10,8 @@ import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
 
 /**
- * Blend entry, on the UI thread: the loaded picture becomes the canvas and the "cutcrop" cut-out
- * is drawn over it.
+ * Blend entry, on the UI thread: the loaded picture becomes the canvas, and a "cutcrop" cut-out,
+ * when the store holds one, is drawn over it.
  */
 public class BlendImageRunnable implements Runnable {
     public final MainActivity activity;
@@ -25,11 +25,15 @@ public class BlendImageRunnable implements Runnable {
     @Override
     public void run() {
         Bitmap mask = ChristmasEditorFrameApplication.instance.getBitmap("cutcrop");
-        if (bitmap == null || mask == null) {
+        if (bitmap == null) {
             AppUtils.showMessageToast(activity, activity.getResources().getString(R.string.image_not_found));
             return;
         }
         activity.loadingProgress.setVisibility(View.INVISIBLE);
-        MainActivity.setEditBitmaps(activity, bitmap, mask);
+        if (mask == null) {
+            activity.setEditBitmap(bitmap);
+        } else {
+            MainActivity.setEditBitmaps(activity, bitmap, mask);
+        }
     }
 }
