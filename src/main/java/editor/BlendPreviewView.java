@@ -3,12 +3,14 @@ package editor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+
+import app.photoframe.AppUtils;
 
 /**
  * The editing area's picture: the photo (primaryBitmap), then the light effect and the overlay
@@ -28,8 +30,8 @@ public class BlendPreviewView extends View {
     public final EditorCallback callback;
     public int selectedLayer;
     public float effectX, effectY, overlayX, overlayY;
-    private static final PorterDuffXfermode DST_OVER = new PorterDuffXfermode(PorterDuff.Mode.DST_OVER);
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Paint layerPaint = new Paint();
     private float lastX, lastY;
 
     public BlendPreviewView(Context context, Bitmap primaryBitmap, Bitmap secondaryBitmap, EditorCallback callback) {
@@ -71,11 +73,6 @@ public class BlendPreviewView extends View {
         drawLayer(canvas, effectBitmap, effectXfermode, effectAlpha, effectX, effectY);
         drawLayer(canvas, overlayBitmap, overlayXfermode, overlayAlpha, overlayX, overlayY);
         paint.setAlpha(255);
-        if (primaryBitmap != null) {
-            // A mode such as MULTIPLY also multiplies alpha: the photo behind the result keeps it opaque.
-            paint.setXfermode(DST_OVER);
-            canvas.drawBitmap(primaryBitmap, null, area, paint);
-        }
         paint.setXfermode(null);
         if (secondaryBitmap != null) {
             canvas.drawBitmap(secondaryBitmap, null, area, paint);
@@ -85,9 +82,19 @@ public class BlendPreviewView extends View {
 
     private void drawLayer(Canvas canvas, Bitmap layer, PorterDuffXfermode mode, int alpha, float dx, float dy) {
         if (layer != null) {
-            paint.setXfermode(mode);
+            // MULTIPLY also multiplies alpha: the layer goes over white in a layer of its own, multiplied onto the picture at restore.
+            boolean multiply = mode == AppUtils.getBlendModes().get(2);
+            if (multiply) {
+                layerPaint.setXfermode(mode);
+                canvas.saveLayer(new RectF(0, 0, getWidth(), getHeight()), layerPaint);
+                canvas.drawColor(Color.WHITE);
+            }
+            paint.setXfermode(multiply ? null : mode);
             paint.setAlpha(alpha * 255 / 100);
             canvas.drawBitmap(layer, null, new RectF(dx, dy, dx + getWidth(), dy + getHeight()), paint);
+            if (multiply) {
+                canvas.restore();
+            }
         }
     }
 

@@ -42,6 +42,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -106,21 +108,51 @@ public class EffectsTest {
 
     /** Composes one pixel as the canvas does (premultiplied a, r, g, b); every picture drawn is one colour. */
     private static class PixelCanvas extends Canvas {
-        final float[] pixel = new float[4];
+        float[] pixel = new float[4];
+        private final Deque<float[]> below = new ArrayDeque<>();
+        private final Deque<Paint> layerPaints = new ArrayDeque<>();
 
         PixelCanvas() {
             super(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         }
 
         @Override
+        public int saveLayer(RectF bounds, Paint paint) {
+            below.push(pixel);
+            layerPaints.push(paint == null ? new Paint() : paint);
+            pixel = new float[4];
+            return below.size() - 1;
+        }
+
+        @Override
+        public void restore() {
+            float[] layer = pixel;
+            pixel = below.pop();
+            compose(layer, 255, layerPaints.pop().getBlendMode());
+        }
+
+        @Override
+        public void restoreToCount(int count) {
+            while (below.size() > count) restore();
+        }
+
+        @Override
+        public void drawColor(int color) {
+            compose(new float[] {1, Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f}, Color.alpha(color), null);
+        }
+
+        @Override
         public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
             int color = bitmap.getPixel(0, 0);
-            float alpha = Color.alpha(color) / 255f * paint.getAlpha() / 255f, below = pixel[0];
-            float[] drawn = {alpha, alpha * Color.red(color) / 255f, alpha * Color.green(color) / 255f, alpha * Color.blue(color) / 255f};
-            BlendMode mode = paint.getBlendMode();
+            compose(new float[] {1, Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f},
+                    Color.alpha(color) * paint.getAlpha() / 255, paint.getBlendMode());
+        }
+
+        private void compose(float[] drawn, int alpha, BlendMode mode) {
             for (int i = 0; i < 4; i++) {
-                pixel[i] = mode == BlendMode.MODULATE ? drawn[i] * pixel[i] : mode == BlendMode.DST_OVER
-                        ? pixel[i] + drawn[i] * (1 - below) : drawn[i] + pixel[i] * (1 - alpha);
+                float source = drawn[i] * alpha / 255f;
+                pixel[i] = mode == BlendMode.MODULATE ? source * pixel[i] : mode == BlendMode.SCREEN
+                        ? source + pixel[i] - source * pixel[i] : source + pixel[i] * (1 - alpha / 255f);
             }
         }
     }
@@ -183,6 +215,20 @@ public class EffectsTest {
         assertEquals(0x33 * 0.75 / 255, composed.pixel[1], 0.01);
         assertEquals(0x66 / 255.0, composed.pixel[2], 0.01);
         assertEquals(0x99 * 0.75 / 255, composed.pixel[3], 0.01);
+        // Screen at 60 (green: 0x66 + 0.6 x (0xFF - 0x66)), then the red overlay in Multiply at 70 over it: x (0.3 + 0.7 x red).
+        editor.categoryTabManager1.getTabAt(4).select();
+        editor.effectSeekBar.setProgress(60);
+        tool(2);
+        tap(editor.overlayViewPager, 1);
+        waitFor(() -> editor.photoEditView.overlayBitmap != null);
+        editor.categoryTabManager2.getTabAt(2).select();
+        assertSame(AppUtils.getBlendModes().get(2), editor.photoEditView.overlayXfermode);
+        composed = new PixelCanvas();
+        editor.photoEditView.draw(composed);
+        assertEquals(1, composed.pixel[0], 0.01);
+        assertEquals(0x33 / 255.0, composed.pixel[1], 0.01);
+        assertEquals((0x66 + 0.6 * 0x99) * 0.3 / 255, composed.pixel[2], 0.01);
+        assertEquals(0x99 * 0.3 / 255, composed.pixel[3], 0.01);
         tap(editor.effectViewPager, 0);
         assertNull(editor.photoEditView.effectBitmap);
     }
