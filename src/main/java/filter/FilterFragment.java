@@ -155,14 +155,14 @@ public class FilterFragment extends Fragment implements FilterCallback {
     }
 
     /**
-     * The cached category list is refreshed from the database once it is older than a day. With no
+     * An old (a day) cached category list is refreshed from the database while online. With no
      * cache, it is fetched only when online, otherwise the no-internet layout is shown. An
      * existing pager is never rebuilt.
      */
     public void showCategories() {
         progressBar.setVisibility(View.VISIBLE);
         getActivity();
-        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getActivity(), "FILTERCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getActivity(), "FILTERCATEGORYDATAPORTDATE")) && AppUtils.isNetworkConnected(getActivity())) {
             fetchCategories();
         } else if (AppPrefs.getObject(getActivity(), "CATEGORYDATAFILTER") == null) {
             boolean isInternetAvailable = AppUtils.isNetworkConnected(getActivity());
@@ -190,7 +190,7 @@ public class FilterFragment extends Fragment implements FilterCallback {
 
     /**
      * Replaces categories with the snapshot's children. Only a non-empty result builds the pager
-     * and is cached with today's date. An empty result or an error leaves the spinner visible and
+     * and is cached with today's date. An empty result leaves the spinner visible and
      * the cache untouched. The getActivity() checks cover a reply arriving after the fragment has
      * detached.
      */
@@ -198,6 +198,7 @@ public class FilterFragment extends Fragment implements FilterCallback {
         ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/Filter/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                noInternetLayout.setVisibility(View.GONE);
                 categories = new ArrayList<>();
                 for (DataSnapshot child : snapshot.getChildren()) {
                     CategoryBackground uploadModel = child.getValue(CategoryBackground.class);
@@ -219,6 +220,15 @@ public class FilterFragment extends Fragment implements FilterCallback {
 
             @Override
             public void onCancelled(DatabaseError error) {
+                // A failed refresh falls back on the cached list; with none, the retry layout shows.
+                if (getActivity() == null) return;
+                categories = (ArrayList<CategoryBackground>) AppPrefs.getObject(getActivity(), "CATEGORYDATAFILTER");
+                if (categories != null) {
+                    setupPager();
+                } else {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    noInternetLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

@@ -215,6 +215,8 @@ public class OverlayFragment extends Fragment {
             ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/Filter/" + filterKey).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    // A page closed before the reply has no context or views to fill.
+                    if (!isAdded()) return;
                     models = new ArrayList<>();
                     for (DataSnapshot child : snapshot.getChildren()) {
                         BackgroundModel uploadModel = child.getValue(BackgroundModel.class);
@@ -229,6 +231,7 @@ public class OverlayFragment extends Fragment {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                 }

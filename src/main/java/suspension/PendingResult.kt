@@ -125,7 +125,7 @@ class PendingResult<R> : CancellationHandler(), Resumable<R>, SegmentWaiter {
     }
 
     override fun tryResume(value: Any?, idempotent: Any?): Boolean {
-        return tryAddWaiter(value) == 0
+        return tryAddWaiter(value) == 1
     }
 
     override fun clearResult() {

@@ -17,10 +17,10 @@ public final class AppPrefs {
     public static SharedPreferences preferences = null;
 
     /**
-     * When preferences are unset, this call only opens them and returns "". A stored value is seen
-     * from the next call onward.
+     * Opens the preferences when unset; returns "" for a missing key.
      */
     public static String getString(Context context, String key) {
+        if (preferences == null) initPreferences(context);
         if (preferences != null) {
             return preferences.getString(key, "");
         } else  {
@@ -29,9 +29,10 @@ public final class AppPrefs {
         }
     }
     /**
-     * The call that opens the preferences drops its value; only later calls write.
+     * Opens the preferences when unset, then writes.
      */
     public static void putString(Context context, String key, String value) {
+        if (preferences == null) initPreferences(context);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value);
@@ -43,11 +44,12 @@ public final class AppPrefs {
 
 
     /**
-     * Returns null for a missing or empty key, on the call that opens the preferences, and when
+     * Returns null for a missing or empty key, for a null context, and when
      * decoding fails.
      */
     public static Object getObject(Context context, String key) {
         Object obj = null;
+        if (preferences == null) initPreferences(context);
         if (preferences != null) {
             String data = preferences.getString(key, "");
             if (data == null || data.length() == 0) return null;
@@ -79,6 +81,7 @@ public final class AppPrefs {
      * errors are printed and nothing is stored.
      */
     public static void putObject(Context context, String key, Serializable obj) {
+        if (preferences == null) initPreferences(context);
         if (preferences != null) {
             try {
                 SharedPreferences.Editor editor = preferences.edit();

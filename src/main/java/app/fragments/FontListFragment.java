@@ -83,6 +83,7 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
                 u.setListener(new FontSaveCallback(FontListFragment.this));
                 u.start();
             } else {
+                AppUtils.dismissProgress();
                 Toast.makeText(requireActivity(), R.string.please_try_again, Toast.LENGTH_LONG).show();
             }
         } else {

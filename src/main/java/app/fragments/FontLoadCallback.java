@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -9,6 +10,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import com.solrevel.christmasphotogajrup.photoeditor.model.BackgroundModel;
+import com.syneno.christmasphotoframes.R;
 
 import java.util.ArrayList;
 
@@ -24,10 +26,14 @@ public final class FontLoadCallback implements ValueEventListener {
     }
 
     /**
-     * Errors are ignored, so the progress bar stays visible after a failed load.
+     * An error hides the progress bar and says that the data could not be loaded.
      */
     @Override
     public void onCancelled(@NonNull DatabaseError databaseError) {
+        this.fontFragment.progressBar.setVisibility(View.INVISIBLE);
+        if (this.fontFragment.isAdded()) {
+            Toast.makeText(this.fontFragment.requireActivity(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

@@ -28,7 +28,10 @@ public final class FontSaveCallback extends FileDownloadListener {
             this.fontFragment.fontAdapter.notifyDataSetChanged();
         }
         // Shows the font-saved message after the adapter call.
-        Toast.makeText(this.fontFragment.requireActivity(), this.fontFragment.getResources().getString(R.string.fontsave), Toast.LENGTH_LONG).show();
+        // A list closed meanwhile (the editor recreated, say) has no activity left to show it.
+        if (this.fontFragment.isAdded()) {
+            Toast.makeText(this.fontFragment.requireActivity(), this.fontFragment.getResources().getString(R.string.fontsave), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
@@ -38,7 +41,9 @@ public final class FontSaveCallback extends FileDownloadListener {
     @Override
     public void error(BaseDownloadTask task, Throwable t) {
         // Shows the throwable's own message text.
-        Toast.makeText(this.fontFragment.requireActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+        if (this.fontFragment.isAdded()) {
+            Toast.makeText(this.fontFragment.requireActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+        }
         AppUtils.dismissProgress();
     }
 

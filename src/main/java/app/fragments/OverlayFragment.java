@@ -122,6 +122,8 @@ public class OverlayFragment extends Fragment {
             ChristmasEditorFrameApplication.database.getReference(node + "/" + categoryName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    // A page closed before the reply has no context or views to fill.
+                    if (!isAdded()) return;
                     // A new list for every result, so a load never appends to rows from an earlier
                     // one.
                     backgroundList = new ArrayList<>();
@@ -142,6 +144,7 @@ public class OverlayFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    if (!isAdded()) return;
                     // On error the current list is left unchanged and only the progress bar is
                     // hidden.
                     Toast.makeText(getContext(), getString(R.string.dataloadfailed),

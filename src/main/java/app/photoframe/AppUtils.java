@@ -33,6 +33,7 @@ import pl.aprilapps.easyphotopicker.EasyImage;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -116,8 +117,8 @@ public final class AppUtils {
      */
     public static Bitmap loadAssetBitmap(Context application, String s) {
         Bitmap _bitmap = null;
-        try {
-            _bitmap = BitmapFactory.decodeStream(application.getAssets().open(s));
+        try (InputStream in = application.getAssets().open(s)) {
+            _bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             Log.e("", "");
         }

@@ -20,7 +20,7 @@ public final class ViewPagerLocator implements ViewTreeObserver.OnPreDrawListene
 
 
         while (parent != null && !(parent instanceof ViewPager2)) {
-            parent = (View)parent.getParent();
+            parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
         }
         host.viewPager = (ViewPager2)parent;
         host.getViewTreeObserver().removeOnPreDrawListener(this);

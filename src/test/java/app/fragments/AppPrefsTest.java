@@ -26,9 +26,16 @@ public class AppPrefsTest {
             category.setTitle(title);
             categories.add(category);
         }
-        // The first call only opens the preferences.
+        AppPrefs.preferences = null;
         assertNull(AppPrefs.getObject(context, "CATEGORYDATASTICKER"));
+        // The calls that open the preferences (a new process's first) write and read too.
+        AppPrefs.preferences = null;
         AppPrefs.putObject(context, "CATEGORYDATASTICKER", categories);
+        AppPrefs.preferences = null;
+        AppPrefs.putString(context, "STICKERCATEGORYDATAPORTDATE", "01 12 2026");
+        AppPrefs.preferences = null;
+        assertEquals("01 12 2026", AppPrefs.getString(context, "STICKERCATEGORYDATAPORTDATE"));
+        AppPrefs.preferences = null;
         @SuppressWarnings("unchecked")
         List<CategoryModel> read = (List<CategoryModel>) AppPrefs.getObject(context, "CATEGORYDATASTICKER");
         assertEquals(2, read.size());

@@ -108,6 +108,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     // gallery.
                     if (imageUri != null) {
                         resolver.delete(imageUri, null, null);
+                        imageUri = null;
                     }
                 } finally {
                     // The stream is closed on both success and failure.
@@ -168,6 +169,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             // savedUri stays null until this runs, so a share tapped before the save completes
             // sends a null stream.
             activity.savedUri = uri;
+            // A failed write says so; with no saved picture, there is nothing to share.
+            if (uri == null) {
+                AppUtils.showMessageToast(activity, activity.getResources().getString(R.string.please_try_again));
+            }
             activity.progressBar.setVisibility(View.INVISIBLE);
             activity.previewView.setVisibility(View.VISIBLE);
         }

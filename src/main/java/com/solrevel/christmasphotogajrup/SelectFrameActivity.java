@@ -178,6 +178,9 @@ public class SelectFrameActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
+                    // A failed read shows the retry message, as offline does.
+                    progressBar.setVisibility(View.GONE);
+                    messageLayout.setVisibility(View.VISIBLE);
                 }
             };
 

@@ -263,6 +263,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onImagePickerError(Throwable error, pl.aprilapps.easyphotopicker.MediaSource source) {
                 error.printStackTrace();
+                Toast.makeText(SelectImageActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
             }
 
             @Override

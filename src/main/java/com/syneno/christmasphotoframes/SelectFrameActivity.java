@@ -223,6 +223,9 @@ public class SelectFrameActivity extends AppCompatActivity {
 
             @Override
             public final void onCancelled(DatabaseError databaseError) {
+                // A failed read shows the retry message, as offline does.
+                progressBar.setVisibility(8);
+                messageLayout.setVisibility(ZERO);
             }
         };
 

@@ -232,6 +232,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
             public void onImagePickerError(Throwable throwable, pl.aprilapps.easyphotopicker.MediaSource source) {
                 // Handle error from processing
                 throwable.printStackTrace();
+                Toast.makeText(SelectImageActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -491,11 +491,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.effectTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Ignores a tab whose position already equals effectModeIndex. It also ignores a
+                // Ignores a tab whose mode already equals effectModeIndex. It also ignores a
                 // tab mapped to 2 while the current effect's png value is 1; in both cases the
                 // mode stays unchanged.
-                if (effectModeIndex != tab.getPosition() && !(effectPngRes == 1 && (Integer) AppUtils.getModeMap().get(tab.getPosition()) == 2)) {
-                    effectModeIndex = tab.getPosition();
+                if (effectModeIndex != (Integer) AppUtils.getModeMap().get(tab.getPosition()) && !(effectPngRes == 1 && (Integer) AppUtils.getModeMap().get(tab.getPosition()) == 2)) {
+                    effectModeIndex = (Integer) AppUtils.getModeMap().get(tab.getPosition());
                     // Tab position goes to the index map, which gives the key for the mode map.
                     // The resulting xfermode is pushed to the canvas and redrawn.
                     effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
@@ -523,8 +523,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Same rule as the effect row, using the overlay png value and overlayModeIndex.
-                if (overlayModeIndex != tab.getPosition() && !(overlayPngRes == 1 && (Integer) AppUtils.getModeMap().get(tab.getPosition()) == 2)) {
-                    overlayModeIndex = tab.getPosition();
+                if (overlayModeIndex != (Integer) AppUtils.getModeMap().get(tab.getPosition()) && !(overlayPngRes == 1 && (Integer) AppUtils.getModeMap().get(tab.getPosition()) == 2)) {
+                    overlayModeIndex = (Integer) AppUtils.getModeMap().get(tab.getPosition());
                     overlayMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
                     editorView.overlayXfermode = overlayMode;
                     editorView.invalidate();
@@ -644,6 +644,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showMessageToast(MainActivity.this, getResources().getString(R.string.please_try_again));
                 }
             }
         } else if (R.id.close_icon == v.getId()) {
@@ -736,6 +737,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onPostExecute(Boolean result) {
             AppUtils.dismissProgress();
+            // A failed write says so and opens nothing.
+            if (!result) {
+                AppUtils.showMessageToast(MainActivity.this, getResources().getString(R.string.please_try_again));
+                return;
+            }
             ExitDialogHelper.getInstance().show(MainActivity.this, new SaveAfterAdListener(MainActivity.this));
         }
 
@@ -1125,6 +1131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/Sticker/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                stickerOfflineLayout.setVisibility(View.GONE);
                 stickerCategories = new ArrayList<>();
                 for (DataSnapshot scheduleSnapshot : dataSnapshot.getChildren()) {
                     CategoryModel classMODEL = scheduleSnapshot.getValue(CategoryModel.class);
@@ -1143,20 +1150,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                // A failed load shows the retry layout, as offline does.
+                stickerProgress.setVisibility(View.INVISIBLE);
+                stickerOfflineLayout.setVisibility(View.VISIBLE);
             }
         });
     }
 
     /**
-     * Effect categories load in order. An expired timestamp fetches from the database without
-     * checking connectivity. Otherwise, if no list is cached, the device must be online to fetch,
+     * Effect categories load in order. An expired timestamp fetches from the database while
+     * online. Otherwise, if no list is cached, the device must be online to fetch,
      * or the offline layout is shown. A cached list builds the adapter once. If the adapter
      * already exists, only the spinner is hidden.
      */
     public final void loadEffectCategories() {
         effectProgress.setVisibility(View.VISIBLE);
 
-        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE")) && AppUtils.isNetworkConnected(this)) {
             fetchEffectCategories();
         } else {
             if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
@@ -1183,6 +1193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .getReference("ChristmasPhotoEditor/LightFx/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                effectOfflineLayout.setVisibility(View.GONE);
                 effectCategories = new ArrayList<>();
                 for (DataSnapshot scheduleSnapshot : dataSnapshot.getChildren()) {
                     CategoryBackground classMODEL = scheduleSnapshot.getValue(CategoryBackground.class);
@@ -1199,6 +1210,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                // A failed load shows the retry layout, as offline does.
+                effectProgress.setVisibility(View.INVISIBLE);
+                effectOfflineLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1208,7 +1222,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void loadOverlayCategories() {
         overlayProgress.setVisibility(View.VISIBLE);
-        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE")) && AppUtils.isNetworkConnected(this)) {
             fetchOverlayCategories();
         } else {
             if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
@@ -1233,6 +1247,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/Overlay/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                overlayOfflineLayout.setVisibility(View.GONE);
                 overlayCategories = new ArrayList<>();
                 for (DataSnapshot scheduleSnapshot : dataSnapshot.getChildren()) {
                     CategoryBackground classMODEL = scheduleSnapshot.getValue(CategoryBackground.class);
@@ -1250,6 +1265,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                // A failed load shows the retry layout, as offline does.
+                overlayProgress.setVisibility(View.INVISIBLE);
+                overlayOfflineLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1274,7 +1292,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void loadStickerCategories() {
         stickerProgress.setVisibility(View.VISIBLE);
-        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE")) && AppUtils.isNetworkConnected(this)) {
             fetchStickerCategories();
         } else {
             if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER") == null) {

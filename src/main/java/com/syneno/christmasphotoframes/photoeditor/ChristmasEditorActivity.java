@@ -286,7 +286,8 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
 
                 @Override
                 public final void onLoadFailed(Drawable p1) {
-                    // A failed load only shows a toast, and the editor stays without a frame.
+                    // A failed load hides the spinner and shows a toast; the editor stays without a frame.
+                    loadProgressBar.setVisibility(View.INVISIBLE);
                     AppCompatActivity context = ChristmasEditorActivity.this;
                     AppUtils.showMessageToast(context, context.getResources().getString(R.string.image_not_found));
                 }
@@ -347,12 +348,12 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         categoryTabManager1.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public final void onTabSelected(TabLayout.Tab tab) {
-                // Reselecting the current index does nothing. While the loaded effect is flagged
+                // A tab whose mode is the current one does nothing. While the loaded effect is flagged
                 // png (effectPng == 1), tabs whose mode index is 2 are also ignored, so that mode
                 // cannot be chosen from the tabs.
-                if (effectListIndex != tab.getPosition()
+                if (effectListIndex != (Integer) AppUtils.getModeMap().get(tab.getPosition())
                         && (effectPng != 1 || ((Integer) AppUtils.getModeMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
-                    effectListIndex = tab.getPosition();
+                    effectListIndex = (Integer) AppUtils.getModeMap().get(tab.getPosition());
                     // modeIndexes maps a tab position to a mode index, and blendModes maps that
                     // mode index to the xfermode. applyEffect uses the mode index as the
                     // blendModes key directly.
@@ -385,9 +386,9 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             public final void onTabSelected(TabLayout.Tab tab) {
                 // Same rule as the effect tabs, but checked against overlayPng and
                 // effectListIndex2.
-                if (effectListIndex2 != tab.getPosition()
+                if (effectListIndex2 != (Integer) AppUtils.getModeMap().get(tab.getPosition())
                         && (overlayPng != 1 || ((Integer) AppUtils.getModeMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
-                    effectListIndex2 = tab.getPosition();
+                    effectListIndex2 = (Integer) AppUtils.getModeMap().get(tab.getPosition());
                     overlyEffectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
                     BlendPreviewView preview = photoEditView;
                     if (preview != null) {
@@ -711,6 +712,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/Sticker/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public final void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                stickerErrorView.setVisibility(View.GONE);
                 // Each child of the snapshot becomes one category, in snapshot order. The cache
                 // and its date are written only when at least one category arrives. An empty
                 // result leaves both the cache and the pager untouched.
@@ -733,7 +735,9 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
 
             @Override
             public final void onCancelled(@NonNull DatabaseError databaseError) {
-                // not used
+                // A failed load shows the retry view, as offline does.
+                stickerProgressBar.setVisibility(View.INVISIBLE);
+                stickerErrorView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -741,10 +745,10 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
     public final void loadStickerCategories() {
         stickerProgressBar.setVisibility(View.VISIBLE);
         getApplicationContext();
-        // The order of the checks matters. An outdated date triggers a fetch at once, with no
-        // network check. Connectivity is checked first only when nothing is cached, and the retry
+        // The order of the checks matters. An outdated date triggers a fetch while online; offline
+        // it counts as fresh. Connectivity is checked first only when nothing is cached, and the retry
         // view is shown if offline. A fresh cache is used only when no pager exists yet.
-        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE")) && AppUtils.isNetworkConnected(this)) {
             fetchStickerCategories();
         } else if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER") == null) {
             if (toggleNoInternet(stickerErrorView, stickerProgressBar)) {
@@ -763,6 +767,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/LightFx/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public final void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                effectErrorView.setVisibility(View.GONE);
                 effectCategoryList = new ArrayList<>();
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     CategoryBackground category = child.getValue(CategoryBackground.class);
@@ -780,7 +785,9 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
 
             @Override
             public final void onCancelled(@NonNull DatabaseError databaseError) {
-                // not used
+                // A failed load shows the retry view, as offline does.
+                effectProgressBar.setVisibility(View.INVISIBLE);
+                effectErrorView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -789,7 +796,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         effectProgressBar.setVisibility(View.VISIBLE);
         getApplicationContext();
         // Same order of checks as loadStickerCategories, using the effect cache keys.
-        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE")) && AppUtils.isNetworkConnected(this)) {
             fetchEffectCategories();
         } else if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
             if (toggleNoInternet(effectErrorView, effectProgressBar)) {
@@ -811,6 +818,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         ChristmasEditorFrameApplication.database.getReference("ChristmasPhotoEditor/Overlay/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public final void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                overlayErrorView.setVisibility(View.GONE);
                 overlyEffectList = new ArrayList<>();
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     CategoryBackground category = child.getValue(CategoryBackground.class);
@@ -827,7 +835,9 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
 
             @Override
             public final void onCancelled(@NonNull DatabaseError databaseError) {
-                // not used
+                // A failed load shows the retry view, as offline does.
+                overlayLoader.setVisibility(View.INVISIBLE);
+                overlayErrorView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -840,7 +850,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         overlayLoader.setVisibility(View.VISIBLE);
         getApplicationContext();
         // Same order of checks as loadStickerCategories, using the overlay cache keys.
-        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isDateOlderThanDay(AppPrefs.getString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE")) && AppUtils.isNetworkConnected(this)) {
             fetchOverlayCategories();
         } else if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
             if (toggleNoInternet(overlayErrorView, overlayLoader)) {
@@ -1160,6 +1170,11 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         @Override
         public final void onPostExecute(Boolean success) {
             AppUtils.dismissProgress();
+            // A failed write says so and opens nothing.
+            if (!success) {
+                AppUtils.showMessageToast(ChristmasEditorActivity.this, getResources().getString(R.string.please_try_again));
+                return;
+            }
             // isButtonSave chooses the route. true opens the save screen at once. false first
             // shows an interstitial, and SaveAfterAdListener handles what follows.
             if (isButtonSave) {
@@ -1187,7 +1202,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         try {
             // The size comes from the layout params set in onCreate from the scaled photo. If
             // either value is not positive, createBitmap throws, and the catch below ends the save
-            // with only a stack trace.
+            // with a toast.
             int width = overlayMain.getLayoutParams().width;
             int height = overlayMain.getLayoutParams().height;
             Bitmap stickerBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1202,6 +1217,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            AppUtils.showMessageToast(ChristmasEditorActivity.this, getResources().getString(R.string.please_try_again));
         }
     }
 

@@ -20,6 +20,7 @@ import app.fragments.FontListFragment;
 import app.fragments.HelpViewFragment;
 import app.fragments.StickerCategoryFragment;
 import app.fragments.TextEditorFragment;
+import app.photoframe.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +168,14 @@ public class ChristmasEditorActivityTest {
     }
 
     @Test
+    public void frameThatFailsToLoadLeavesNoSpinner() throws Exception {
+        editor = Robolectric.buildActivity(ChristmasEditorActivity.class, new Intent().putExtra("isFromFrame", true)
+                .putExtra("frameUri", new File(tmp.getRoot(), "gone.png").getPath())).setup().get();
+        waitFor(() -> editor.loadProgressBar.getVisibility() != View.VISIBLE);
+        assertNull(lastSticker());
+    }
+
+    @Test
     public void eachToolOpensItsPanelAndBackClosesIt() {
         View[] panels = {editor.bottomView, editor.effectView, editor.overlyEffect_View};
         int[] situations = {4, 7, 8};
@@ -253,6 +263,34 @@ public class ChristmasEditorActivityTest {
         editor.onBackPressed();
         settle();
         assertEquals(2, ((TextEditorFragment) shown()).fontRow.getChildCount());
+    }
+
+    @Test
+    public void fontDownloadWithNoFolderOrOutlivingTheEditorEndsQuietly() throws Exception {
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 0);
+        ActivityController<ChristmasEditorActivity> controller = Robolectric.buildActivity(ChristmasEditorActivity.class).setup();
+        editor = controller.get();
+        settle();
+        app.fontPath = null;
+        tool(3);
+        editor.findViewById(R.id.tv_more_fonts).performClick();
+        settle();
+        TextView label = ((FontListFragment) shown()).fontRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtDownload);
+        label.performClick();
+        assertNull(AppUtils.progressDialog);
+        String retry = app.getString(R.string.please_try_again);
+        assertEquals(retry, ShadowToast.getTextOfLatestToast());
+        // The editor goes (recreated, say) while the font downloads: its end shows nothing.
+        app.fontPath = tmp.newFolder("fonts").getPath();
+        label.performClick();
+        controller.pause().stop().destroy();
+        File font = new File(app.fontPath, "f1.ttf");
+        waitFor(font::exists);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(retry, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

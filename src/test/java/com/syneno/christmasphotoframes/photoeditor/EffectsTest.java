@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragments.AppPrefs;
+import app.fragments.OverlayFragment;
 import app.photoframe.AppUtils;
 
 import com.bumptech.glide.Glide;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -234,6 +237,25 @@ public class EffectsTest {
     }
 
     @Test
+    public void anEffectPageLeftBeforeItsReplyIsLeftAlone() {
+        ActivityController<ChristmasEditorActivity> controller = Robolectric.buildActivity(ChristmasEditorActivity.class).setup();
+        editor = controller.get();
+        idle();
+        tool(1);
+        OverlayFragment page = (OverlayFragment) editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass() == OverlayFragment.class).findFirst().get();
+        // A retry that fails and one that succeeds, both answered after the editor is gone.
+        String data = System.getProperty("firebase.database.file");
+        System.setProperty("firebase.database.file", data + ".gone");
+        page.loadFromNetwork();
+        System.setProperty("firebase.database.file", data);
+        page.loadFromNetwork();
+        controller.pause().stop().destroy();
+        idle();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void lockedOverlayIsDownloadedBlendedTunedAndRemoved() throws Exception {
         tool(2);
         tap(editor.overlayViewPager, 1);
@@ -275,5 +297,18 @@ public class EffectsTest {
         assertSame(filtered, editor.bitmap);
         assertSame(filtered, editor.photoEditView.primaryBitmap);
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment));
+    }
+
+    @Test
+    public void filterCategoriesComeFromTheCacheWhenTheirRefreshFails() {
+        tool(4);
+        editor.onBackPressed();
+        idle();
+        AppPrefs.putString(app, "FILTERCATEGORYDATAPORTDATE", "01 12 2020");
+        System.setProperty("firebase.database.file", tmp.getRoot() + "/gone.json");
+        tool(4);
+        FilterFragment filters = (FilterFragment) editor.getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
+        assertEquals("Warm", filters.tabLayout.getTabAt(0).getText().toString());
+        assertEquals(View.INVISIBLE, filters.progressBar.getVisibility());
     }
 }
