@@ -53,7 +53,7 @@ import common.ExitClickListener;
 import common.NoClickListener;
 import common.OkayClickListener;
 
-import executors.ExecutorHolder;
+import executors.ConsentFailureListener;
 
 import hotchemi.android.rate.AppRate;
 
@@ -201,7 +201,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         consentInfo = UserMessagingPlatform.getConsentInformation(this);
 
         consentInfo.requestConsentInfoUpdate(
-                this, params, new ConsentUpdateListener(this), ExecutorHolder.main);
+                this, params, new ConsentUpdateListener(this), ConsentFailureListener.instance);
     }
 
 
