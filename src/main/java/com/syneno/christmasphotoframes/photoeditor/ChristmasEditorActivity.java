@@ -274,10 +274,9 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true));
             requestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
-                public final void onResourceReady(@NonNull Bitmap p1, Transition<? super Bitmap> transition) {
+                public final void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // Adds the loaded frame as a sticker. This is posted to the UI thread because
                     // it changes the view tree.
-                    final Bitmap bitmap = (Bitmap) p1;
                     ChristmasEditorActivity.this.runOnUiThread(() -> {
                         loadProgressBar.setVisibility(View.INVISIBLE);
                         addSticker(ChristmasEditorActivity.this, bitmap);
@@ -285,7 +284,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public final void onLoadFailed(Drawable p1) {
+                public final void onLoadFailed(Drawable errorDrawable) {
                     // A failed load hides the spinner and shows a toast; the editor stays without a frame.
                     loadProgressBar.setVisibility(View.INVISIBLE);
                     AppCompatActivity context = ChristmasEditorActivity.this;
@@ -293,7 +292,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public final void onLoadCleared(Drawable p1) {
+                public final void onLoadCleared(Drawable placeholder) {
 
                 }
             });
