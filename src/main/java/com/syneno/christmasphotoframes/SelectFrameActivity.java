@@ -137,7 +137,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so adSize.b is converted from dp to pixels, e.g.
         // 50 at density 2.0 gives 100.
-        int adHeight = (int) TypedValue.applyDimension(1, adSize.getHeight(), getResources().getDisplayMetrics());
+        int adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.getHeight(), getResources().getDisplayMetrics());
         // The container's height is the converted value plus the rounded R.dimen.five size.
         layoutParams.height = Math.round(Math.round(getResources().getDimension(R.dimen.five))) + adHeight;
         adContainer.requestLayout();
@@ -224,8 +224,8 @@ public class SelectFrameActivity extends AppCompatActivity {
             @Override
             public final void onCancelled(DatabaseError databaseError) {
                 // A failed read shows the retry message, as offline does.
-                progressBar.setVisibility(8);
-                messageLayout.setVisibility(ZERO);
+                progressBar.setVisibility(View.GONE);
+                messageLayout.setVisibility(View.VISIBLE);
             }
         };
 
