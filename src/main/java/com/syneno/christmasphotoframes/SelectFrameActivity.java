@@ -120,15 +120,14 @@ public class SelectFrameActivity extends AppCompatActivity {
         // Two columns; orientation 1 is RecyclerView.VERTICAL.
         layoutManager = new GridLayoutManager(this.getApplicationContext(), 2, 1, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener((scrollListener));
+        recyclerView.addOnScrollListener(scrollListener);
         loadFrames();
         mButtonRetry.setOnClickListener(new ClickHandler(this, 2));
-        recyclerView.addOnScrollListener((scrollListener));
-        adView = new AdView(SelectFrameActivity.this);
+        recyclerView.addOnScrollListener(scrollListener);
+        adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         adContainer.removeAllViews();
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Banner size is derived from the screen width in dp.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -204,7 +203,6 @@ public class SelectFrameActivity extends AppCompatActivity {
                         cursor = child.getKey();
                         firstLoad = false;
                     }
-                    child.getKey();
                     // A child with a null value throws here and ends the loop.
                     pathHolder.path = Objects.requireNonNull(child.getValue()).toString();
                     frames.add(pathHolder);
@@ -249,7 +247,7 @@ public class SelectFrameActivity extends AppCompatActivity {
             final FrameViewHolder frameViewHolder = (FrameViewHolder) viewHolder;
             final PathHolder mainPathHolder = frames.get(position);
             // The item's own progress bar is hidden by the listener once the load ends.
-            Glide.with(context).load((mainPathHolder.path)).listener(new ImageLoadListener(frameViewHolder)).into((frameViewHolder.imageView));
+            Glide.with(context).load(mainPathHolder.path).listener(new ImageLoadListener(frameViewHolder)).into(frameViewHolder.imageView);
         }
 
         @Override
