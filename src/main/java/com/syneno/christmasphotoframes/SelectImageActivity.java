@@ -69,6 +69,7 @@ import media.PickedImage;
 
 import pl.aprilapps.easyphotopicker.MediaFile;
 import pl.aprilapps.easyphotopicker.EasyImage;
+import pl.aprilapps.easyphotopicker.MediaSource;
 
 import photo.frames.app.ExitDialogHelper;
 import photo.frames.app.fragments.BannerFragment;
@@ -169,7 +170,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
             if (AppUtils.getMediaPicker(this).canDeviceHandleGallery()) {
 
                 ChristmasEditorFrameApplication.canShowAppOpen = false;
-                if (!AppUtils.getMediaPicker(this).openGallery(SelectImageActivity.this)) {
+                if (!AppUtils.getMediaPicker(this).openGallery(this)) {
 
                     ChristmasEditorFrameApplication.canShowAppOpen = true;
                     openFilePicker();
@@ -193,9 +194,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
      * directly only when notification permission is already settled.
      */
     public final void requestConsentInfo() {
-        ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
-        paramsBuilder.setTagForUnderAgeOfConsent(false);
-        ConsentRequestParameters params = paramsBuilder.build();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
 
         //Get an instance of the ConsentInformation object
         consentInfo = UserMessagingPlatform.getConsentInformation(this);
@@ -215,7 +214,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         AppUtils.getMediaPicker(this).handleActivityResult(requestCode, resultCode, intentData, this, new EasyImage.Callbacks() {
 
             @Override
-            public void onMediaFilesPicked(MediaFile[] files, pl.aprilapps.easyphotopicker.MediaSource source) {
+            public void onMediaFilesPicked(MediaFile[] files, MediaSource source) {
                 if (files.length > 0) {
                     Uri imageUri = Uri.fromFile(files[0].getFile());
                     launchCrop(SelectImageActivity.this, imageUri);
@@ -223,13 +222,13 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onCanceled(pl.aprilapps.easyphotopicker.MediaSource source) {
+            public void onCanceled(MediaSource source) {
                 // Nothing to do when picking is canceled
 
             }
 
             @Override
-            public void onImagePickerError(Throwable throwable, pl.aprilapps.easyphotopicker.MediaSource source) {
+            public void onImagePickerError(Throwable throwable, MediaSource source) {
                 // Handle error from processing
                 throwable.printStackTrace();
                 Toast.makeText(SelectImageActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
@@ -395,8 +394,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         adContainer.removeAllViews();
 
         // Initiate a generic request to load ad
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
