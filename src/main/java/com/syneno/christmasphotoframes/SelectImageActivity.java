@@ -162,7 +162,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Opens the picker only when requestPermission returns false, and canShowAppOpen records
+     * Opens the picker only when openGallery returns false, and canShowAppOpen records
      * that. Below API 29 without permission, the picker opens with no request at all.
      */
     public final void ensureStorageAccess() {
