@@ -37,7 +37,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -237,8 +236,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         editorAdView = new AdView(this);
         editorAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         bannerAdContainer.removeAllViews();
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -655,8 +653,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             downloadRequest.setTag(itemIndex);
             downloadRequest.setListener(new FileDownloadListener() {
                 @Override
-                public final void completed(BaseDownloadTask completedTask) {
-                    BaseDownloadTask task = completedTask;
+                public final void completed(BaseDownloadTask task) {
                     // The itemIndex given to downloadResource comes back on the finished task. 1
                     // loads an effect, 2 loads an overlay, and any other value loads nothing.
                     if (1 == Integer.parseInt(task.getTag().toString())) {
@@ -946,14 +943,12 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
     public final void exitFullscreenFragment() {
         // Restores fullscreen before the text editor is popped off the back stack.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        FragmentManager fm = getSupportFragmentManager();
-        fm.popBackStack();
+        getSupportFragmentManager().popBackStack();
 
     }
 
     public final void openTextEditor(boolean z) {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment newFragment = new TextEditorFragment();
         Bundle args = new Bundle();
         boolean isEditNot = z;
@@ -970,8 +965,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
 
 
     public final void showFragment(Fragment fr) {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         int start = R.anim.slide_left;
         int exit = R.anim.slide_left;
         int popEnter = R.anim.slide_right;
@@ -988,8 +982,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
     }
 
     public final void hideFragment() {
-        FragmentManager fm = getSupportFragmentManager();
-        fm.popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
 
