@@ -338,9 +338,9 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         List<String> list1 = Arrays.asList(getResources().getStringArray(R.array.effect));
         for (int i = 0; i < list1.size(); i++) {
             TabLayout tab2 = categoryTabManager1;
-            TabLayout.Tab g1 = tab2.newTab();
-            g1.setText(list1.get(i));
-            tab2.addTab(g1);
+            TabLayout.Tab tab = tab2.newTab();
+            tab.setText(list1.get(i));
+            tab2.addTab(tab);
         }
 
         categoryTabManager1.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -374,9 +374,9 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         });
         for (int i = 0; i < list1.size(); i++) {
             TabLayout tab2 = categoryTabManager2;
-            TabLayout.Tab g1 = tab2.newTab();
-            g1.setText(list1.get(i));
-            tab2.addTab(g1);
+            TabLayout.Tab tab = tab2.newTab();
+            tab.setText(list1.get(i));
+            tab2.addTab(tab);
         }
 
         categoryTabManager2.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
