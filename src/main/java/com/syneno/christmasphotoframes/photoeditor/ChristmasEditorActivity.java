@@ -349,13 +349,13 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
                 // A tab whose mode is the current one does nothing. While the loaded effect is flagged
                 // png (effectPng == 1), tabs whose mode index is 2 are also ignored, so that mode
                 // cannot be chosen from the tabs.
-                if (effectListIndex != (Integer) AppUtils.getModeMap().get(tab.getPosition())
-                        && (effectPng != 1 || ((Integer) AppUtils.getModeMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
-                    effectListIndex = (Integer) AppUtils.getModeMap().get(tab.getPosition());
+                if (effectListIndex != AppUtils.getModeMap().get(tab.getPosition())
+                        && (effectPng != 1 || AppUtils.getModeMap().get(tab.getPosition()) != 2)) {
+                    effectListIndex = AppUtils.getModeMap().get(tab.getPosition());
                     // modeIndexes maps a tab position to a mode index, and blendModes maps that
                     // mode index to the xfermode. applyEffect uses the mode index as the
                     // blendModes key directly.
-                    effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
+                    effectMode = AppUtils.getBlendModes().get(AppUtils.getModeMap().get(tab.getPosition()));
                     BlendPreviewView preview = photoEditView;
                     // photoEditView is null when the editor was opened from a frame or no stored
                     // photo was found. In that case the chosen mode is only kept in the field.
@@ -384,10 +384,10 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             public final void onTabSelected(TabLayout.Tab tab) {
                 // Same rule as the effect tabs, but checked against overlayPng and
                 // effectListIndex2.
-                if (effectListIndex2 != (Integer) AppUtils.getModeMap().get(tab.getPosition())
-                        && (overlayPng != 1 || ((Integer) AppUtils.getModeMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
-                    effectListIndex2 = (Integer) AppUtils.getModeMap().get(tab.getPosition());
-                    overlyEffectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
+                if (effectListIndex2 != AppUtils.getModeMap().get(tab.getPosition())
+                        && (overlayPng != 1 || AppUtils.getModeMap().get(tab.getPosition()) != 2)) {
+                    effectListIndex2 = AppUtils.getModeMap().get(tab.getPosition());
+                    overlyEffectMode = AppUtils.getBlendModes().get(AppUtils.getModeMap().get(tab.getPosition()));
                     BlendPreviewView preview = photoEditView;
                     if (preview != null) {
                         preview.overlayXfermode = overlyEffectMode;
@@ -880,7 +880,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         // Walks the tab positions in order and stops at the first one whose mode index equals
         // effectListIndex. If none matches, the tabs are left as they were.
         for (int i = 0; i < AppUtils.getModeMap().size(); i++) {
-            if (((Integer) AppUtils.getModeMap().get(Integer.valueOf(i))).intValue() == effectListIndex) {
+            if (AppUtils.getModeMap().get(i) == effectListIndex) {
                 TabLayout tabLayout = categoryTabManager1;
                 tabLayout.selectTab(tabLayout.getTabAt(i), true);
                 break;
@@ -908,7 +908,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         // listener, and only when the value changes.
         overlaySeekBar.setProgress(originalProgress2);
         for (int i = 0; i < AppUtils.getModeMap().size(); i++) {
-            if (((Integer) AppUtils.getModeMap().get(Integer.valueOf(i))).intValue() == effectListIndex2) {
+            if (AppUtils.getModeMap().get(i) == effectListIndex2) {
                 TabLayout tabLayout = categoryTabManager2;
                 tabLayout.selectTab(tabLayout.getTabAt(i), true);
                 break;
@@ -1317,7 +1317,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             // Here effectListIndex holds a mode index, the same kind of value that loadEffectImage
             // looks for in modeIndexes.
             effectListIndex = mode;
-            effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex);
+            effectMode = AppUtils.getBlendModes().get(effectListIndex);
             updatePurchaseIcon();
             String path = mainFolderPath1 + "/" + effect.getId();
             if (AppUtils.fileExists(path)) {
@@ -1330,7 +1330,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             int mode = (int) effect.getMode();
             effectPng = (int) effect.getPng();
             effectListIndex = mode;
-            effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex);
+            effectMode = AppUtils.getBlendModes().get(effectListIndex);
             updatePurchaseIcon();
             getApplicationContext();
             AppUtils.ensureDirectory(mainFolderPath1);
@@ -1350,7 +1350,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             int mode = (int) overlay.getMode();
             overlayPng = (int) overlay.getPng();
             effectListIndex2 = mode;
-            overlyEffectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex2);
+            overlyEffectMode = AppUtils.getBlendModes().get(effectListIndex2);
             updatePurchaseIcon();
             String path = mainFolderPath2 + "/" + overlay.getId();
             if (AppUtils.fileExists(path)) {
@@ -1363,7 +1363,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             int mode = (int) overlay.getMode();
             overlayPng = (int) overlay.getPng();
             effectListIndex2 = mode;
-            overlyEffectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex2);
+            overlyEffectMode = AppUtils.getBlendModes().get(effectListIndex2);
             updatePurchaseIcon();
             getApplicationContext();
             AppUtils.ensureDirectory(mainFolderPath2);
