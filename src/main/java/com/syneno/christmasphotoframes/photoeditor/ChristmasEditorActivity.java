@@ -47,6 +47,7 @@ import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -1022,7 +1023,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
     }
 
     public final class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public final com.bumptech.glide.RequestManager glideRequests;
+        public final RequestManager glideRequests;
         public int selectedPosition = 0;
         public ArrayList<CategoryModel> categories;
 
