@@ -120,15 +120,14 @@ public class SelectFrameActivity extends AppCompatActivity {
         // Two columns; orientation 1 is RecyclerView.VERTICAL.
         layoutManager = new GridLayoutManager(this.getApplicationContext(), 2, 1, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener((scrollListener));
+        recyclerView.addOnScrollListener(scrollListener);
         loadFrames();
         mButtonRetry.setOnClickListener(new ClickHandler(this, 2));
-        recyclerView.addOnScrollListener((scrollListener));
-        adView = new AdView(SelectFrameActivity.this);
+        recyclerView.addOnScrollListener(scrollListener);
+        adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         adContainer.removeAllViews();
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Banner size is derived from the screen width in dp.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -137,7 +136,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so adSize.b is converted from dp to pixels, e.g.
         // 50 at density 2.0 gives 100.
-        int adHeight = (int) TypedValue.applyDimension(1, adSize.getHeight(), getResources().getDisplayMetrics());
+        int adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.getHeight(), getResources().getDisplayMetrics());
         // The container's height is the converted value plus the rounded R.dimen.five size.
         layoutParams.height = Math.round(Math.round(getResources().getDimension(R.dimen.five))) + adHeight;
         adContainer.requestLayout();
@@ -204,7 +203,6 @@ public class SelectFrameActivity extends AppCompatActivity {
                         cursor = child.getKey();
                         firstLoad = false;
                     }
-                    child.getKey();
                     // A child with a null value throws here and ends the loop.
                     pathHolder.path = Objects.requireNonNull(child.getValue()).toString();
                     frames.add(pathHolder);
@@ -224,8 +222,8 @@ public class SelectFrameActivity extends AppCompatActivity {
             @Override
             public final void onCancelled(DatabaseError databaseError) {
                 // A failed read shows the retry message, as offline does.
-                progressBar.setVisibility(8);
-                messageLayout.setVisibility(ZERO);
+                progressBar.setVisibility(View.GONE);
+                messageLayout.setVisibility(View.VISIBLE);
             }
         };
 
@@ -249,7 +247,7 @@ public class SelectFrameActivity extends AppCompatActivity {
             final FrameViewHolder frameViewHolder = (FrameViewHolder) viewHolder;
             final PathHolder mainPathHolder = frames.get(position);
             // The item's own progress bar is hidden by the listener once the load ends.
-            Glide.with(context).load((mainPathHolder.path)).listener(new ImageLoadListener(frameViewHolder)).into((frameViewHolder.imageView));
+            Glide.with(context).load(mainPathHolder.path).listener(new ImageLoadListener(frameViewHolder)).into(frameViewHolder.imageView);
         }
 
         @Override

@@ -37,7 +37,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +47,7 @@ import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -237,8 +237,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         editorAdView = new AdView(this);
         editorAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         bannerAdContainer.removeAllViews();
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -339,9 +338,9 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         List<String> list1 = Arrays.asList(getResources().getStringArray(R.array.effect));
         for (int i = 0; i < list1.size(); i++) {
             TabLayout tab2 = categoryTabManager1;
-            TabLayout.Tab g1 = tab2.newTab();
-            g1.setText(list1.get(i));
-            tab2.addTab(g1);
+            TabLayout.Tab tab = tab2.newTab();
+            tab.setText(list1.get(i));
+            tab2.addTab(tab);
         }
 
         categoryTabManager1.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -350,13 +349,13 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
                 // A tab whose mode is the current one does nothing. While the loaded effect is flagged
                 // png (effectPng == 1), tabs whose mode index is 2 are also ignored, so that mode
                 // cannot be chosen from the tabs.
-                if (effectListIndex != (Integer) AppUtils.getModeMap().get(tab.getPosition())
-                        && (effectPng != 1 || ((Integer) AppUtils.getModeMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
-                    effectListIndex = (Integer) AppUtils.getModeMap().get(tab.getPosition());
+                if (effectListIndex != AppUtils.getModeMap().get(tab.getPosition())
+                        && (effectPng != 1 || AppUtils.getModeMap().get(tab.getPosition()) != 2)) {
+                    effectListIndex = AppUtils.getModeMap().get(tab.getPosition());
                     // modeIndexes maps a tab position to a mode index, and blendModes maps that
                     // mode index to the xfermode. applyEffect uses the mode index as the
                     // blendModes key directly.
-                    effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
+                    effectMode = AppUtils.getBlendModes().get(AppUtils.getModeMap().get(tab.getPosition()));
                     BlendPreviewView preview = photoEditView;
                     // photoEditView is null when the editor was opened from a frame or no stored
                     // photo was found. In that case the chosen mode is only kept in the field.
@@ -375,9 +374,9 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         });
         for (int i = 0; i < list1.size(); i++) {
             TabLayout tab2 = categoryTabManager2;
-            TabLayout.Tab g1 = tab2.newTab();
-            g1.setText(list1.get(i));
-            tab2.addTab(g1);
+            TabLayout.Tab tab = tab2.newTab();
+            tab.setText(list1.get(i));
+            tab2.addTab(tab);
         }
 
         categoryTabManager2.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -385,10 +384,10 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             public final void onTabSelected(TabLayout.Tab tab) {
                 // Same rule as the effect tabs, but checked against overlayPng and
                 // effectListIndex2.
-                if (effectListIndex2 != (Integer) AppUtils.getModeMap().get(tab.getPosition())
-                        && (overlayPng != 1 || ((Integer) AppUtils.getModeMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
-                    effectListIndex2 = (Integer) AppUtils.getModeMap().get(tab.getPosition());
-                    overlyEffectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
+                if (effectListIndex2 != AppUtils.getModeMap().get(tab.getPosition())
+                        && (overlayPng != 1 || AppUtils.getModeMap().get(tab.getPosition()) != 2)) {
+                    effectListIndex2 = AppUtils.getModeMap().get(tab.getPosition());
+                    overlyEffectMode = AppUtils.getBlendModes().get(AppUtils.getModeMap().get(tab.getPosition()));
                     BlendPreviewView preview = photoEditView;
                     if (preview != null) {
                         preview.overlayXfermode = overlyEffectMode;
@@ -654,8 +653,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             downloadRequest.setTag(itemIndex);
             downloadRequest.setListener(new FileDownloadListener() {
                 @Override
-                public final void completed(BaseDownloadTask completedTask) {
-                    BaseDownloadTask task = completedTask;
+                public final void completed(BaseDownloadTask task) {
                     // The itemIndex given to downloadResource comes back on the finished task. 1
                     // loads an effect, 2 loads an overlay, and any other value loads nothing.
                     if (1 == Integer.parseInt(task.getTag().toString())) {
@@ -882,7 +880,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         // Walks the tab positions in order and stops at the first one whose mode index equals
         // effectListIndex. If none matches, the tabs are left as they were.
         for (int i = 0; i < AppUtils.getModeMap().size(); i++) {
-            if (((Integer) AppUtils.getModeMap().get(Integer.valueOf(i))).intValue() == effectListIndex) {
+            if (AppUtils.getModeMap().get(i) == effectListIndex) {
                 TabLayout tabLayout = categoryTabManager1;
                 tabLayout.selectTab(tabLayout.getTabAt(i), true);
                 break;
@@ -910,7 +908,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         // listener, and only when the value changes.
         overlaySeekBar.setProgress(originalProgress2);
         for (int i = 0; i < AppUtils.getModeMap().size(); i++) {
-            if (((Integer) AppUtils.getModeMap().get(Integer.valueOf(i))).intValue() == effectListIndex2) {
+            if (AppUtils.getModeMap().get(i) == effectListIndex2) {
                 TabLayout tabLayout = categoryTabManager2;
                 tabLayout.selectTab(tabLayout.getTabAt(i), true);
                 break;
@@ -945,14 +943,12 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
     public final void exitFullscreenFragment() {
         // Restores fullscreen before the text editor is popped off the back stack.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        FragmentManager fm = getSupportFragmentManager();
-        fm.popBackStack();
+        getSupportFragmentManager().popBackStack();
 
     }
 
     public final void openTextEditor(boolean z) {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment newFragment = new TextEditorFragment();
         Bundle args = new Bundle();
         boolean isEditNot = z;
@@ -969,8 +965,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
 
 
     public final void showFragment(Fragment fr) {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         int start = R.anim.slide_left;
         int exit = R.anim.slide_left;
         int popEnter = R.anim.slide_right;
@@ -987,8 +982,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
     }
 
     public final void hideFragment() {
-        FragmentManager fm = getSupportFragmentManager();
-        fm.popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
 
@@ -1028,7 +1022,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
     }
 
     public final class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public final com.bumptech.glide.RequestManager glideRequests;
+        public final RequestManager glideRequests;
         public int selectedPosition = 0;
         public ArrayList<CategoryModel> categories;
 
@@ -1323,7 +1317,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             // Here effectListIndex holds a mode index, the same kind of value that loadEffectImage
             // looks for in modeIndexes.
             effectListIndex = mode;
-            effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex);
+            effectMode = AppUtils.getBlendModes().get(effectListIndex);
             updatePurchaseIcon();
             String path = mainFolderPath1 + "/" + effect.getId();
             if (AppUtils.fileExists(path)) {
@@ -1336,7 +1330,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             int mode = (int) effect.getMode();
             effectPng = (int) effect.getPng();
             effectListIndex = mode;
-            effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex);
+            effectMode = AppUtils.getBlendModes().get(effectListIndex);
             updatePurchaseIcon();
             getApplicationContext();
             AppUtils.ensureDirectory(mainFolderPath1);
@@ -1356,7 +1350,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             int mode = (int) overlay.getMode();
             overlayPng = (int) overlay.getPng();
             effectListIndex2 = mode;
-            overlyEffectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex2);
+            overlyEffectMode = AppUtils.getBlendModes().get(effectListIndex2);
             updatePurchaseIcon();
             String path = mainFolderPath2 + "/" + overlay.getId();
             if (AppUtils.fileExists(path)) {
@@ -1369,7 +1363,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
             int mode = (int) overlay.getMode();
             overlayPng = (int) overlay.getPng();
             effectListIndex2 = mode;
-            overlyEffectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectListIndex2);
+            overlyEffectMode = AppUtils.getBlendModes().get(effectListIndex2);
             updatePurchaseIcon();
             getApplicationContext();
             AppUtils.ensureDirectory(mainFolderPath2);
