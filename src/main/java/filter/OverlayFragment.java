@@ -183,7 +183,6 @@ public class OverlayFragment extends Fragment {
      */
     public void loadCategory(String category) {
         filterKey = category;
-        requireActivity();
         if (AppUtils.isDateOlderThanDay(AppPrefs.getString(requireActivity(), "ChristmasPhotoEditor/Filter" + filterKey + "date"))) {
             fetchModels();
         } else if (AppPrefs.getObject(getActivity(), "ChristmasPhotoEditor/Filter" + filterKey) != null) {

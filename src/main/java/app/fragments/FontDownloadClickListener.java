@@ -22,7 +22,6 @@ public final class FontDownloadClickListener implements View.OnClickListener {
         // nothing downloads.
         try {
             BackgroundModel fontModel = this.adapter.fonts.get(this.holder.getAdapterPosition());
-            this.holder.getAdapterPosition();
             this.adapter.owner.downloadFont(fontModel);
         } catch (Exception e) {
             e.printStackTrace();

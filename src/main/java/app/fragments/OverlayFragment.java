@@ -82,7 +82,6 @@ public class OverlayFragment extends Fragment {
         // categoryName is also the suffix of the cache keys and is passed to the activity when an
         // item is applied.
         categoryName = category;
-        requireActivity();
         // The cached list is used until its save date is a day old.
         String strDate = AppPrefs.getString(requireActivity(), node + categoryName + "date");
         boolean dateOlderThanDay = AppUtils.isDateOlderThanDay(strDate);

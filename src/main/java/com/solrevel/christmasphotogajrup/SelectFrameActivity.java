@@ -161,7 +161,6 @@ public class SelectFrameActivity extends AppCompatActivity {
                             pageCursor = snap.getKey();
                             firstItem = false;
                         }
-                        snap.getKey();
                         // Throws NullPointerException if a snapshot has no c() value, which aborts
                         // the whole page.
                         data.path = Objects.requireNonNull(snap.getValue()).toString();
