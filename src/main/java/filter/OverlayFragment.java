@@ -24,7 +24,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
@@ -120,7 +119,6 @@ public class OverlayFragment extends Fragment {
                         (RequestBuilder) glide.load(image).centerCrop();
                 requestBuilder.into(onlineViewHolder.image);
 
-                FirebaseDatabase database = ChristmasEditorFrameApplication.database;
                 // The lock is always shown and the buy icon always hidden on online items.
                 onlineViewHolder.buyIcon.setVisibility(View.INVISIBLE);
                 onlineViewHolder.lockIcon.setVisibility(View.VISIBLE);

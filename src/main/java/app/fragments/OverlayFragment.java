@@ -20,7 +20,6 @@ import app.photoframe.AppUtils;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import com.solrevel.christmasphotogajrup.photoeditor.MainActivity;
@@ -233,7 +232,6 @@ public class OverlayFragment extends Fragment {
             if (holder instanceof OnlineViewHolder) {
                 OnlineViewHolder onlineViewHolder = (OnlineViewHolder) holder;
                 glide.load(model.getTurl()).centerCrop().into(onlineViewHolder.thumbImage);
-                FirebaseDatabase database = ChristmasEditorFrameApplication.database;
                 // INVISIBLE keeps the buy icon's space in the layout while hiding it.
                 onlineViewHolder.buyIcon.setVisibility(View.INVISIBLE);
                 onlineViewHolder.lockIcon.setVisibility(View.VISIBLE);
