@@ -116,7 +116,7 @@ public class OverlayFragment extends Fragment {
                 OnlineViewHolder onlineViewHolder = (OnlineViewHolder) holder;
                 image = current.getTurl();
                 RequestBuilder requestBuilder =
-                        (RequestBuilder) glide.load(image).centerCrop();
+                        glide.load(image).centerCrop();
                 requestBuilder.into(onlineViewHolder.image);
 
                 // The lock is always shown and the buy icon always hidden on online items.
@@ -129,7 +129,7 @@ public class OverlayFragment extends Fragment {
                 OfflineViewHolder offlineViewHolder = (OfflineViewHolder) holder;
                 image = current.getTurl();
                 RequestBuilder requestBuilder =
-                        (RequestBuilder) glide.load(image).centerCrop();
+                        glide.load(image).centerCrop();
                 requestBuilder.into(offlineViewHolder.image);
                 offlineViewHolder.image.setOnClickListener(new ItemClickListener(this, holder));
             }

@@ -494,11 +494,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Ignores a tab whose mode already equals effectModeIndex. It also ignores a
                 // tab mapped to 2 while the current effect's png value is 1; in both cases the
                 // mode stays unchanged.
-                if (effectModeIndex != (Integer) AppUtils.getModeMap().get(tab.getPosition()) && !(effectPngRes == 1 && (Integer) AppUtils.getModeMap().get(tab.getPosition()) == 2)) {
-                    effectModeIndex = (Integer) AppUtils.getModeMap().get(tab.getPosition());
+                if (effectModeIndex != AppUtils.getModeMap().get(tab.getPosition()) && !(effectPngRes == 1 && AppUtils.getModeMap().get(tab.getPosition()) == 2)) {
+                    effectModeIndex = AppUtils.getModeMap().get(tab.getPosition());
                     // Tab position goes to the index map, which gives the key for the mode map.
                     // The resulting xfermode is pushed to the canvas and redrawn.
-                    effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
+                    effectMode = AppUtils.getBlendModes().get(AppUtils.getModeMap().get(tab.getPosition()));
                     editorView.effectXfermode = effectMode;
                     editorView.invalidate();
                 }
@@ -523,9 +523,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Same rule as the effect row, using the overlay png value and overlayModeIndex.
-                if (overlayModeIndex != (Integer) AppUtils.getModeMap().get(tab.getPosition()) && !(overlayPngRes == 1 && (Integer) AppUtils.getModeMap().get(tab.getPosition()) == 2)) {
-                    overlayModeIndex = (Integer) AppUtils.getModeMap().get(tab.getPosition());
-                    overlayMode = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getModeMap().get(tab.getPosition()));
+                if (overlayModeIndex != AppUtils.getModeMap().get(tab.getPosition()) && !(overlayPngRes == 1 && AppUtils.getModeMap().get(tab.getPosition()) == 2)) {
+                    overlayModeIndex = AppUtils.getModeMap().get(tab.getPosition());
+                    overlayMode = AppUtils.getBlendModes().get(AppUtils.getModeMap().get(tab.getPosition()));
                     editorView.overlayXfermode = overlayMode;
                     editorView.invalidate();
                 }
@@ -938,7 +938,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int mode = (int) model.getMode();
             effectPngRes = (int) model.getPng();
             effectModeIndex = mode;
-            effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectModeIndex);
+            effectMode = AppUtils.getBlendModes().get(effectModeIndex);
             updatePurchaseIcon();
             String filePath = folderPath + "/" + model.getId();
             if (AppUtils.fileExists(filePath)) {
@@ -951,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int mode = (int) model.getMode();
             effectPngRes = (int) model.getPng();
             effectModeIndex = mode;
-            effectMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(effectModeIndex);
+            effectMode = AppUtils.getBlendModes().get(effectModeIndex);
             updatePurchaseIcon();
             // The category folder is created before the download, because the download writes
             // straight into it.
@@ -974,7 +974,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int mode = (int) model.getMode();
             overlayPngRes = (int) model.getPng();
             overlayModeIndex = mode;
-            overlayMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(overlayModeIndex);
+            overlayMode = AppUtils.getBlendModes().get(overlayModeIndex);
             updatePurchaseIcon();
             String filePath = folderPath + "/" + model.getId();
             if (AppUtils.fileExists(filePath)) {
@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int mode = (int) model.getMode();
             overlayPngRes = (int) model.getPng();
             overlayModeIndex = mode;
-            overlayMode = (PorterDuffXfermode) AppUtils.getBlendModes().get(overlayModeIndex);
+            overlayMode = AppUtils.getBlendModes().get(overlayModeIndex);
             updatePurchaseIcon();
             AppUtils.ensureDirectory(folderPath);
             downloadImage(model.getUrl(), folderPath, model.getId(), 2);
@@ -1092,7 +1092,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // the item's mode. If nothing matches, the tabs stay as they are. Selecting a tab fires
         // the tab listener above.
         for (int i = 0; i < AppUtils.getModeMap().size(); i++) {
-            if ((Integer) AppUtils.getModeMap().get(i) == effectModeIndex) {
+            if (AppUtils.getModeMap().get(i) == effectModeIndex) {
                 TabLayout tabLayout = effectTabs;
                 tabLayout.selectTab(tabLayout.getTabAt(i), true);
                 break;
@@ -1112,7 +1112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         editorView.setOverlay(overlayBitmap, overlaySeek.getProgress(), overlayMode);
         overlaySeek.setProgress(overlayOpacity);
         for (int i = 0; i < AppUtils.getModeMap().size(); i++) {
-            if ((Integer) AppUtils.getModeMap().get(i) == overlayModeIndex) {
+            if (AppUtils.getModeMap().get(i) == overlayModeIndex) {
                 TabLayout tabLayout = overlayTabs;
                 tabLayout.selectTab(tabLayout.getTabAt(i), true);
                 break;
