@@ -246,7 +246,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onPickError(PickError error) {
                 // Error code -26883 produces no toast; any other code shows its message b.
-                if (error.code != -26883) {
+                if (error.code != PickError.CANCEL) {
                     Toast.makeText(SelectImageActivity.this, error.message, Toast.LENGTH_SHORT).show();
                 }
 
