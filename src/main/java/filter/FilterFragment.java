@@ -263,10 +263,8 @@ public class FilterFragment extends Fragment implements FilterCallback {
             fileDownloadRequest.setMinIntervalUpdateSpeed(400);
             fileDownloadRequest.setListener(new FileDownloadListener() {
                 @Override
-                public void completed(BaseDownloadTask mbsRequestResponse) {
-                    BaseDownloadTask request =
-                            mbsRequestResponse;
-                    applyFilterFile(request.getPath());
+                public void completed(BaseDownloadTask task) {
+                    applyFilterFile(task.getPath());
                 }
 
                 @Override

@@ -195,8 +195,7 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
         // again.
         adContainer.removeAllViews();
         adContainer.addView(this.adView);
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The width is passed in dp, e.g. 1080 px at density 3.0 gives 360.
         Display display = getWindowManager().getDefaultDisplay();

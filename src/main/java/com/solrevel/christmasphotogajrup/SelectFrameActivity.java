@@ -120,8 +120,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -224,9 +223,7 @@ public class SelectFrameActivity extends AppCompatActivity {
                     .orderByKey()
                     .endAt(pageCursor)
                     .limitToLast(14);
-            ValueEventListener listener = new FrameLoadCallback(SelectFrameActivity.this);
-
-            databaseQuery.addValueEventListener(listener);
+            databaseQuery.addValueEventListener(new FrameLoadCallback(SelectFrameActivity.this));
 
         }
 

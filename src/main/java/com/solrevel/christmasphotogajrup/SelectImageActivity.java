@@ -125,8 +125,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
