@@ -361,9 +361,9 @@ public class FilterFragment extends Fragment implements FilterCallback {
             // GPUImage: the photo, with the downloaded filter image as the lookup table.
             GPUImage gpuImage = new GPUImage(getActivity());
             gpuImage.setImage(originalBitmap);
-            GPUImageLookupFilter secondImage = new GPUImageLookupFilter();
-            secondImage.setBitmap(secondBitmap);
-            gpuImage.setFilter(secondImage);
+            GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
+            lookupFilter.setBitmap(secondBitmap);
+            gpuImage.setFilter(lookupFilter);
             Bitmap secondImageBitmap = gpuImage.getBitmapWithFilterApplied();
             return secondImageBitmap;
         }

@@ -75,13 +75,13 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
 
 
             if (path != null) {
-                final String fileUrl = FileDownloadUtils.generateFilePath(path, filename);
-                BaseDownloadTask u = FileDownloader.getImpl().create(downloadUrl);
-                u.setPath(fileUrl, false);
-                u.setCallbackProgressTimes(300);
-                u.setMinIntervalUpdateSpeed(400);
-                u.setListener(new FontSaveCallback(FontListFragment.this));
-                u.start();
+                final String filePath = FileDownloadUtils.generateFilePath(path, filename);
+                BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downloadUrl);
+                downloadTask.setPath(filePath, false);
+                downloadTask.setCallbackProgressTimes(300);
+                downloadTask.setMinIntervalUpdateSpeed(400);
+                downloadTask.setListener(new FontSaveCallback(FontListFragment.this));
+                downloadTask.start();
             } else {
                 AppUtils.dismissProgress();
                 Toast.makeText(requireActivity(), R.string.please_try_again, Toast.LENGTH_LONG).show();

@@ -147,12 +147,12 @@ public class SelectFrameActivity extends AppCompatActivity {
                     .limitToLast(14);
             ValueEventListener listener = new ValueEventListener() {
                 @Override
-                public void onDataChange(final DataSnapshot documentSnapshot) {
+                public void onDataChange(final DataSnapshot snapshot) {
                     // Each delivery rebuilds the list and the adapter from scratch rather than
                     // appending.
                     frames = new ArrayList<>();
                     firstItem = true;
-                    for (DataSnapshot snap : documentSnapshot.getChildren()) {
+                    for (DataSnapshot snap : snapshot.getChildren()) {
                         final PathHolder data = new PathHolder();
                         if (firstItem) {
                             // Only the first snapshot in query order sets the cursor, so it refers
@@ -294,18 +294,18 @@ public class SelectFrameActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final FrameViewHolder frameHolder = (FrameViewHolder) holder;
-            PathHolder music = items.get(position);
+            PathHolder frame = items.get(position);
             // Both callbacks hide this item's spinner, so it disappears whichever outcome is
             // reported.
-            Glide.with(context).load(music.path).listener(new RequestListener<Drawable>() {
+            Glide.with(context).load(frame.path).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> iTarget, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     frameHolder.loader.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> iTarget, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     frameHolder.loader.setVisibility(View.GONE);
                     return false;
                 }
