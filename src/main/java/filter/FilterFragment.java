@@ -263,10 +263,8 @@ public class FilterFragment extends Fragment implements FilterCallback {
             fileDownloadRequest.setMinIntervalUpdateSpeed(400);
             fileDownloadRequest.setListener(new FileDownloadListener() {
                 @Override
-                public void completed(BaseDownloadTask mbsRequestResponse) {
-                    BaseDownloadTask request =
-                            mbsRequestResponse;
-                    applyFilterFile(request.getPath());
+                public void completed(BaseDownloadTask task) {
+                    applyFilterFile(task.getPath());
                 }
 
                 @Override
@@ -363,9 +361,9 @@ public class FilterFragment extends Fragment implements FilterCallback {
             // GPUImage: the photo, with the downloaded filter image as the lookup table.
             GPUImage gpuImage = new GPUImage(getActivity());
             gpuImage.setImage(originalBitmap);
-            GPUImageLookupFilter secondImage = new GPUImageLookupFilter();
-            secondImage.setBitmap(secondBitmap);
-            gpuImage.setFilter(secondImage);
+            GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
+            lookupFilter.setBitmap(secondBitmap);
+            gpuImage.setFilter(lookupFilter);
             Bitmap secondImageBitmap = gpuImage.getBitmapWithFilterApplied();
             return secondImageBitmap;
         }

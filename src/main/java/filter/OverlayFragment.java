@@ -24,7 +24,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.syneno.christmasphotoframes.ChristmasEditorFrameApplication;
 import com.syneno.christmasphotoframes.R;
@@ -117,10 +116,9 @@ public class OverlayFragment extends Fragment {
                 OnlineViewHolder onlineViewHolder = (OnlineViewHolder) holder;
                 image = current.getTurl();
                 RequestBuilder requestBuilder =
-                        (RequestBuilder) glide.load(image).centerCrop();
+                        glide.load(image).centerCrop();
                 requestBuilder.into(onlineViewHolder.image);
 
-                FirebaseDatabase database = ChristmasEditorFrameApplication.database;
                 // The lock is always shown and the buy icon always hidden on online items.
                 onlineViewHolder.buyIcon.setVisibility(View.INVISIBLE);
                 onlineViewHolder.lockIcon.setVisibility(View.VISIBLE);
@@ -131,7 +129,7 @@ public class OverlayFragment extends Fragment {
                 OfflineViewHolder offlineViewHolder = (OfflineViewHolder) holder;
                 image = current.getTurl();
                 RequestBuilder requestBuilder =
-                        (RequestBuilder) glide.load(image).centerCrop();
+                        glide.load(image).centerCrop();
                 requestBuilder.into(offlineViewHolder.image);
                 offlineViewHolder.image.setOnClickListener(new ItemClickListener(this, holder));
             }
@@ -183,7 +181,6 @@ public class OverlayFragment extends Fragment {
      */
     public void loadCategory(String category) {
         filterKey = category;
-        requireActivity();
         if (AppUtils.isDateOlderThanDay(AppPrefs.getString(requireActivity(), "ChristmasPhotoEditor/Filter" + filterKey + "date"))) {
             fetchModels();
         } else if (AppPrefs.getObject(getActivity(), "ChristmasPhotoEditor/Filter" + filterKey) != null) {

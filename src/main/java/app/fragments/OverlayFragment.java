@@ -20,7 +20,6 @@ import app.photoframe.AppUtils;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import com.solrevel.christmasphotogajrup.photoeditor.MainActivity;
@@ -82,7 +81,6 @@ public class OverlayFragment extends Fragment {
         // categoryName is also the suffix of the cache keys and is passed to the activity when an
         // item is applied.
         categoryName = category;
-        requireActivity();
         // The cached list is used until its save date is a day old.
         String strDate = AppPrefs.getString(requireActivity(), node + categoryName + "date");
         boolean dateOlderThanDay = AppUtils.isDateOlderThanDay(strDate);
@@ -234,7 +232,6 @@ public class OverlayFragment extends Fragment {
             if (holder instanceof OnlineViewHolder) {
                 OnlineViewHolder onlineViewHolder = (OnlineViewHolder) holder;
                 glide.load(model.getTurl()).centerCrop().into(onlineViewHolder.thumbImage);
-                FirebaseDatabase database = ChristmasEditorFrameApplication.database;
                 // INVISIBLE keeps the buy icon's space in the layout while hiding it.
                 onlineViewHolder.buyIcon.setVisibility(View.INVISIBLE);
                 onlineViewHolder.lockIcon.setVisibility(View.VISIBLE);
