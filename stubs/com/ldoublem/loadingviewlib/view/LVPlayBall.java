@@ -3,6 +3,7 @@ package com.ldoublem.loadingviewlib.view;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,8 +15,8 @@ import android.view.animation.LinearInterpolator;
  */
 public class LVPlayBall extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int viewColor = 0xFFFFFFFF;
-    private int ballColor = 0xFFFF0000;
+    private int viewColor = Color.WHITE;
+    private int ballColor = Color.RED;
     private float value;
     private ValueAnimator valueAnimator;
 
