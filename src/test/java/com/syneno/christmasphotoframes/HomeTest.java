@@ -2,7 +2,6 @@ package com.syneno.christmasphotoframes;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -51,7 +50,7 @@ public class HomeTest {
     }
 
     static void checkActivities() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     /** Banners, ad container and the taps that need no permission, on either home. */

@@ -2,7 +2,6 @@ package com.syneno.christmasphotoframes;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -54,7 +53,7 @@ public class PickPhotoTest {
         for (int x = 0; x < 300; x++) for (int y = 0; y < 200; y++) image.setRGB(x, y, 0x336699);
         ImageIO.write(image, "png", file);
         photo = Uri.fromFile(file);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
     }
 

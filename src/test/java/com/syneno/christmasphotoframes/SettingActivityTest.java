@@ -1,7 +1,6 @@
 package com.syneno.christmasphotoframes;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -72,7 +71,7 @@ public class SettingActivityTest {
 
     @Test
     public void mailWithoutGmailShowsNoEmailApp() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertNull(click(R.id.ll_contactus));
         assertEquals(activity.getString(R.string.no_email_app), toastText());
     }
