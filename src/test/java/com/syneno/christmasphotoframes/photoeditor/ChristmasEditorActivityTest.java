@@ -257,8 +257,8 @@ public class ChristmasEditorActivityTest {
         assertEquals(View.VISIBLE, label.getVisibility());
         label.performClick();
         File font = new File(app.fontPath, "f1.ttf");
-        waitFor(() -> font.exists() && ((TextView) fonts.fontRecycler.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.txtDownload)).getVisibility() == View.INVISIBLE);
+        waitFor(() -> font.exists() && fonts.fontRecycler.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.txtDownload).getVisibility() == View.INVISIBLE);
         assertEquals("Font saved", ShadowToast.getTextOfLatestToast());
         editor.onBackPressed();
         settle();
