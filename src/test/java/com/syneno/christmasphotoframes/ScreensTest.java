@@ -92,7 +92,7 @@ public class ScreensTest {
         assertEquals(SelectImageActivity.class.getName(), click(viewer, R.id.img_home).getComponent().getClassName());
 
         // Below API 29 the pictures are the app folder's files, handed on as the FileProvider's content Uris.
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {
             // As on Android, the public Pictures folder lies in the external storage that the provider's paths name.
             ShadowEnvironment.setExternalStorageDirectory(AppUtils.getAppPictureDir().getParentFile().getParentFile().toPath());
@@ -102,7 +102,7 @@ public class ScreensTest {
             Uri picture = shadowOf(old).getNextStartedActivity().getParcelableExtra("CreatedPic");
             assertEquals("content://com.syneno.christmasphotoframes.provider/pictures/old.png", picture.toString());
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         }
     }
 
