@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -74,7 +75,7 @@ public class EffectsTest {
             // A lookup table that inverts every colour; the other two are plain green and red.
             byte[] body = png(name.contains("lut") ? 512 : 8, (x, y) -> name.contains("fx") ? 0xFF00FF00
                     : name.contains("ov") ? 0xFFFF0000 : 0xFFFFFFFF - ((x % 64) * 255 / 63 << 16 | (y % 64) * 255 / 63 << 8 | ((y / 64) * 8 + x / 64) * 255 / 63));
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
