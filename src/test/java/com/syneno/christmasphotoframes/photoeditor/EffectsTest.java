@@ -161,9 +161,9 @@ public class EffectsTest {
         }
     }
 
-    private static byte[] png(int size, Painter paint) {
+    private static byte[] png(int size, Painter painter) {
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) image.setRGB(x, y, paint.at(x, y));
+        for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) image.setRGB(x, y, painter.at(x, y));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);
