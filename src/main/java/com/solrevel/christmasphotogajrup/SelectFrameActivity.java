@@ -223,6 +223,7 @@ public class SelectFrameActivity extends AppCompatActivity {
                     .orderByKey()
                     .endAt(pageCursor)
                     .limitToLast(14);
+
             databaseQuery.addValueEventListener(new FrameLoadCallback(SelectFrameActivity.this));
 
         }
