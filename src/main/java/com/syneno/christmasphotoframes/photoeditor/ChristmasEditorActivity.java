@@ -46,7 +46,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -268,10 +267,10 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
         boolean isFrame = getIntent().getBooleanExtra(event, false);
         if (isFrame) {
             loadProgressBar.setVisibility(View.VISIBLE);
-            RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap()
+            Glide.with(this).asBitmap()
                     .load(getIntent().getStringExtra("frameUri")).transform(new ScreenWidthTransform(screenWidth))
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true));
-            requestBuilder.into(new CustomTarget<Bitmap>() {
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
+                    .into(new CustomTarget<Bitmap>() {
                 @Override
                 public final void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // Adds the loaded frame as a sticker. This is posted to the UI thread because
@@ -286,8 +285,7 @@ public class ChristmasEditorActivity extends AppCompatActivity implements View.O
                 public final void onLoadFailed(Drawable errorDrawable) {
                     // A failed load hides the spinner and shows a toast; the editor stays without a frame.
                     loadProgressBar.setVisibility(View.INVISIBLE);
-                    AppCompatActivity context = ChristmasEditorActivity.this;
-                    AppUtils.showMessageToast(context, context.getResources().getString(R.string.image_not_found));
+                    AppUtils.showMessageToast(ChristmasEditorActivity.this, getResources().getString(R.string.image_not_found));
                 }
 
                 @Override
